@@ -1,0 +1,821 @@
+package com.aliyun.mobile.imservice;
+
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.dradetor.mobileim.util.AliLog;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class ConnectionAdapter extends IConnection.Stub {
+	public static final int STATUS_INVALID = -1;
+	public static final int STATUS_EXEMPT = -2;
+	public static final int STATUS_IDEL = 1;
+	public static final int STATUS_NETOK = 2;
+	public static final int STATUS_NETPUZZLE = 3;
+	public static final int STATUS_LOGINOK = 4;
+	public static final int STATUS_DATAREADY = 5;
+	int refCount = 0;
+	HashMap sessions = new HashMap(5);
+	String accountId;// 账户ID
+	
+	private int mHandle;// 句柄
+
+	private int status;// 状态
+
+	// 连接、联系人、聊天会话、在线状态监听器
+	final RemoteCallbackList<IConnectionListener> mConnectionListeners = new RemoteCallbackList<IConnectionListener>();
+	final RemoteCallbackList<IContactListListener> mContactListListeners = new RemoteCallbackList<IContactListListener>();
+	final RemoteCallbackList<IChatSessionListener> mChatSessionListeners = new RemoteCallbackList<IChatSessionListener>();
+	final RemoteCallbackList<IPresenceListener> mPresenceListeners = new RemoteCallbackList<IPresenceListener>();
+
+	ConnectionAdapter(String accountId, int handle) {
+		mHandle = handle;
+		this.accountId = accountId;
+		status = nGetImStatus(mHandle);
+		registerNativeListener();// 注册本地监听
+	}
+
+	@Override
+	public void acceptAddContact(String userId) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					nAcceptAddContact(mHandle, userId.getBytes("GBK"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void addBlack(String blackId) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					nAddBlack(mHandle, blackId.getBytes("GBK"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}	
+
+	@Override
+	public void addContact(String contactId) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					nAddContact(mHandle, contactId.getBytes("GBK"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public long addFastReply(String body) {
+		synchronized (this) {
+			if (mHandle == 0)
+				return -1;
+
+			try {
+				return nAddFastReply(mHandle, body.getBytes("GBK"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			return -1;
+		}
+	}
+
+	@Override
+	public void cancel() {
+		synchronized (this) {
+			if (mHandle != 0) {
+				nCancel(mHandle);
+			}
+		}
+	}	
+
+	@Override
+	public void changeSignature(String content) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					nChangeSignature(mHandle, content.getBytes("GBK"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void changeStatus(int status) {
+		synchronized (this) {
+			if (mHandle != 0)
+				nChangeStatus(mHandle, status);
+		}
+	}
+
+	@Override
+	public void changeVerifyType(int verifyType) {
+		synchronized (this) {
+			if (mHandle != 0)
+				nChangeVerifyType(mHandle, verifyType);
+		}
+	}	
+
+	@Override
+	public void chgServerMode(boolean serverMode) {
+		if (mHandle != 0) {
+			nChgServerMode(mHandle, serverMode);
+		}
+	}
+
+	private void onNativeChatSessionListener(int chatSessionHandle, int msgHandle) {
+		ChatSession session = null;
+		try {
+			session = (ChatSession)getChatSession(new ChatSession(chatSessionHandle, this).getContactId());
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		Message msg = new Message(msgHandle); 
+		final int N = mChatSessionListeners.beginBroadcast();
+		for (int i1 = 0; i1 < N; i1++) {
+			IChatSessionListener listener = mChatSessionListeners.getBroadcastItem(i1);
+			try {
+				listener.onListener(session, msg);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		mChatSessionListeners.finishBroadcast();
+	}
+
+	private void onNativeConnectionListener(int what, int args1) {
+		final int N = mConnectionListeners.beginBroadcast();
+		for (int i = 0; i < N; i++) {
+			IConnectionListener listener = mConnectionListeners.getBroadcastItem(i); 
+			try {
+				listener.onListener(what, args1);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		mConnectionListeners.finishBroadcast();
+	}
+
+	private void onNativeContactListListener(long groupHandle, byte[] contactHandles, int what) {
+		if(what == 100) {
+			status = ConnectionAdapter.STATUS_DATAREADY;
+		}
+		final int N = mContactListListeners.beginBroadcast();		
+		String contactIds = null;
+		if(contactHandles != null) {
+			try {
+				contactIds = new String(contactHandles, "GBK");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+		for (int i = 0; i < N; i++) {
+			IContactListListener listener = mContactListListeners.getBroadcastItem(i); 
+			try {
+				listener.onListener(groupHandle, contactIds, what);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		mContactListListeners.finishBroadcast();
+	}
+
+	private void onNativePresenceListener(byte[][] presence, int[] status, int[] client, byte[][] customText, int count) {
+		final int N = mPresenceListeners.beginBroadcast();
+		Presence ps[] = new Presence[status.length];
+		for(int i=0;i<status.length;i++) {
+			ps[i] = new Presence();
+			try {
+				ps[i].contactId = new String(presence[i], "GBK");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			ps[i].status = (byte)status[i];
+			ps[i].type = (byte)client[i];
+			ps[i].flag = count;
+			if(customText[i] != null) {
+				try {
+					ps[i].signature = new String(customText[i], "GBK");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		for (int i = 0; i < N; i++) {
+			IPresenceListener listener = mPresenceListeners.getBroadcastItem(i); 
+			try {
+				listener.onListener(ps);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		mPresenceListeners.finishBroadcast();
+	}
+
+	private void registerNativeListener() {
+		if(mHandle != 0)
+		nRegisterListener(mHandle);
+	}
+
+	@Override
+	public void registerChatSessionListener(IChatSessionListener listener) {
+		if(listener != null)
+			mChatSessionListeners.register(listener);
+	}
+
+	@Override
+	public void registerConnectionListener(IConnectionListener listener) {
+		if(listener != null)
+			mConnectionListeners.register(listener);
+	}
+
+	@Override
+	public void registerContactListListener(IContactListListener listener) {
+		if(listener != null)
+			mContactListListeners.register(listener);
+	}
+
+	@Override
+	public void registerPresenceListener(IPresenceListener listener) {
+		if(listener != null)
+			mPresenceListeners.register(listener);
+	}
+
+	@Override
+	public void unregisterChatSessionListener(IChatSessionListener listener) {
+		if(listener != null)
+			mChatSessionListeners.unregister(listener);
+	}
+
+	@Override
+	public void unregisterConnectionListener(IConnectionListener listener) {
+		if(listener != null)
+			mConnectionListeners.unregister(listener);
+	}
+
+	@Override
+	public void unregisterContactListListener(IContactListListener listener) {
+		if(listener != null)
+			mContactListListeners.unregister(listener);
+	}
+
+	@Override
+	public void unregisterPresenceListener(IPresenceListener listener) {
+		if(listener != null)
+			mPresenceListeners.unregister(listener);
+	}
+
+	@Override
+	public void rejectAddContact(String userId, String reason) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					nRejectAddContact(mHandle, userId.getBytes("GBK"), reason.getBytes("GBK"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}			
+		}
+	}
+
+	@Override
+	public int removeAllMessage() {
+		synchronized (this) {
+			if (mHandle == 0)
+				return -1;
+
+			return nRemoveAllMessage(mHandle);
+		}
+	}
+
+	@Override
+	public void removeBlack(String blackId) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					nRemoveBlack(mHandle, blackId.getBytes("GBK"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void removeContact(String contactId) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					nRemoveContact(mHandle, contactId.getBytes("GBK"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void removeFastReply(long id) {
+		synchronized (this) {
+			if (mHandle != 0)
+				nRemoveFastReply(mHandle, id);
+		}
+	}
+
+	@Override
+	public void removeRecent(String contactId) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				// 空字符串时传 null 给本地层
+				if (contactId.equals("")) {
+					nRemoveRecentContact(mHandle, null);
+				} else {
+					try {
+						nRemoveRecentContact(mHandle, contactId.getBytes("GBK"));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void removeStranger(String contactId) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				// 空字符串时传 null 给本地层
+				if (contactId.equals("")) {
+					nRemoveStrangerContact(mHandle, null);
+				} else {
+					try {
+						nRemoveStrangerContact(mHandle, contactId.getBytes("GBK"));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void sendMessage(String contactId, String body) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					nSendMessage(mHandle, contactId.getBytes("GBK"), body.getBytes("GBK"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void sendVerifyInfo(String userId, String info, String extra) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					byte[] userIdBytes = userId.getBytes("GBK");
+					byte[] infoBytes = info.getBytes("GBK");
+					byte[] extraBytes = extra.getBytes("GBK");
+					nSendVerifyInfo(mHandle, userIdBytes, infoBytes, extraBytes);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	public void setHandle(int mHandle) {
+		synchronized (this) {
+			if (mHandle == 0)
+				this.mHandle = mHandle;
+		}
+	}
+
+	@Override
+	public List getAllGroupList() {
+		synchronized (this) {
+			if (mHandle == 0)
+				return null;
+			if (mHandle == 0)
+				return null;
+
+			int[] groupHandles = nGetTopGroupHandles(mHandle);
+			if (groupHandles == null)
+				return null;
+			List groupList = new ArrayList();
+			for (int i : groupHandles) {
+				groupList.add(new Group(i));
+			}
+			return groupList;
+		}
+	}
+
+	@Override
+	public List getBlackList() {
+		if (mHandle == 0)
+			return null;
+		return getContactList(-11L);
+	}
+	
+	@Override
+	public ChatSession getChatSession(String contactId) {
+		synchronized (this) {
+			if (mHandle == 0){
+				return null;
+			}
+
+			ChatSession ret = (ChatSession)sessions.get(contactId);
+			if (ret == null) {
+				try {
+					ret = new ChatSession(nGetChatSession(mHandle, contactId.getBytes("GBK"), true), this);
+					sessions.put(contactId, ret);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+			return ret;
+		}
+	}
+
+	@Override
+	public List getChatSessions() {
+		if(mHandle == 0)
+			return null;
+		ArrayList<ChatSession> sessionList = new ArrayList<ChatSession>(sessions.values());
+		return sessionList;		
+	}
+
+	@Override
+	public List getContactList(long groupId) {
+		synchronized (this) {
+			if (mHandle == 0)
+				return null;
+
+			int hGrp = nGetGrpHandle(mHandle, groupId);
+			if (hGrp == 0)
+				return null;
+
+			int[] chatHandles = nGetCntList(hGrp);
+			if (chatHandles == null)
+				return null;
+			AliLog.a("IM Service", "getContactList"+chatHandles.length);
+			List chatList = new ArrayList();
+			for (int i : chatHandles) {
+				chatList.add(0, new Contact(i));
+			}
+			return chatList;
+		}
+	}
+
+	@Override
+	public void getContactPortrait(String contactId) {
+		if (contactId == null) {
+			return;
+		}
+		synchronized (this) {
+			if (mHandle == 0) {
+				return;
+			}
+			try {
+				nGetContactPortrait(mHandle, contactId.getBytes("GBK"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void getContactSignature(List userIds) {
+		synchronized (this) {
+			if ((mHandle == 0) || (userIds.size() == 0)) {
+				return;
+			}
+			// 以 \u0001 分隔的联系人ID串
+			Iterator iterator = userIds.iterator();
+			StringBuilder builder = new StringBuilder();
+			while (iterator.hasNext()) {
+				String str = (String) iterator.next();
+				builder.append(str);
+				builder.append('\001');
+			}
+			byte[] userIdByte = null;
+			try {
+				userIdByte = builder.toString().getBytes("GBK");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			nGetContactSignature(mHandle, userIdByte, userIds.size());
+		}
+	}
+
+	@Override
+	public void getContactUDBProfile(String contactId) {
+		if (contactId == null) {
+			return;
+		}
+		synchronized (this) {
+			if (mHandle == 0) {
+				return;
+			}
+			try {
+				nGetContactUDBProfile(mHandle, contactId.getBytes("GBK"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void getContactVerify(String userId, int verifyType) {
+		if (userId == null) {
+			return;
+		}
+		synchronized (this) {
+			if (mHandle == 0) {
+				return;
+			}
+			try {
+				nGetContactVerify(mHandle, userId.getBytes("GBK"), verifyType);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public IAccount getCurrentAccount() {
+		synchronized (this) {
+			if (mHandle == 0)
+				return null;
+
+			int hAcnt = nGetCurrentAccount(mHandle);
+			if (hAcnt == 0)
+				return null;
+
+			return new Account(hAcnt);
+		}
+	}
+	
+	@Override
+	public String getCurrentToken() {
+		synchronized (this) {
+			if (mHandle == 0)
+				return null;
+
+			byte[] tk = nGetCurrentToken(mHandle);
+			if (tk == null)
+				return null;
+			try {
+				return new String(tk, "GBK");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+	}	
+
+	@Override
+	public String getCurrentWebMD5() {
+		synchronized (this) {
+			if (mHandle == 0)
+				return null;
+
+			byte[] tk = nGetCurrentWebMD5(mHandle);
+			if (tk == null)
+				return null;
+			try {
+				return new String(tk, "GBK");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+	}	
+
+	@Override
+	public List getFastReplyList() {
+		synchronized (this) {
+			if (mHandle == 0)
+				return null;
+
+			int[] frs = nGetFastReplyList(mHandle);
+			if (frs == null)
+				return null;
+
+			List result = new ArrayList(frs.length);
+			FastReply fr;			
+			Message msg;
+			for (int i : frs) {
+				fr = new FastReply();
+				msg = new Message(i);
+				fr.id = msg.getId();
+				fr.body = msg.getBody();
+				result.add(fr);
+			}
+			return result;
+		}
+	}
+
+	@Override
+	public int getGroupCnt(long groupId) {
+		List groups = getContactList(groupId);
+		if (groups == null)
+			return 0;
+		else 
+			return groups.size();
+	}
+
+	@Override
+	public int getGroupOnlineCnt(long groupId) {
+		synchronized (this) {
+			if (mHandle == 0)
+				return -1;
+
+			int hGrp = nGetGrpHandle(mHandle, groupId);
+			if (hGrp == 0)
+				return -1;
+
+			return nGetOnlineNum(hGrp);
+		}
+	}
+
+	int getHandle() {
+		return mHandle;
+	}
+
+	@Override
+	public String getOwner() {
+		return accountId;
+	}
+
+	@Override
+	public List getRecentContactList() {
+		synchronized (this) {
+			if (mHandle == 0)
+				return null;
+			return getContactList(-111L);
+		}
+	}
+
+	@Override
+	public int getStatus() {
+		synchronized (this) {
+			if (mHandle == 0)
+				status = -1;
+			else
+				status = nGetImStatus(mHandle);
+			return status;
+		}
+	}	
+
+	@Override
+	public int getUnreadMsgCnt(long groupId) {
+		synchronized (this) {
+			if (mHandle == 0)
+				return -1;
+
+			return nGetUnreadMsgCnt(mHandle);
+		}
+	}
+
+	@Override
+	public void login(String accountId, String password, boolean logintype, int paramInt, boolean isCheckToken, boolean pluginEnable, boolean isOpenSocketChannel, boolean isSocketChannelSsl) {
+		synchronized (this) {
+			if (mHandle == 0) {
+				mHandle = IMService.native_IAIM_Create();
+				nRegisterListener(mHandle);
+			}
+
+			try {
+				if(password.equals(""))
+					nLogin(mHandle, accountId.getBytes("GBK"), null, logintype, paramInt, isCheckToken, pluginEnable, isOpenSocketChannel, isSocketChannelSsl);
+				else
+					nLogin(mHandle, accountId.getBytes("GBK"), password.getBytes("GBK"), logintype, paramInt, isCheckToken, pluginEnable, isOpenSocketChannel, isSocketChannelSsl);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void logout(String accountId) {
+		final int h = mHandle;
+		synchronized (this) {
+			if (mHandle == 0)
+				return;
+
+			mHandle = 0;
+			status = STATUS_IDEL;
+		}
+
+		// Release resources
+		new Thread() {
+			public void run() {
+				nLogout(h);
+				nUnregisterListener(h);
+				IMService.native_IAIM_Delete(h);
+			}
+		}.start();
+	}
+
+	@Override
+	public void modifyFastReply(long id, String newValue) {
+		synchronized (this) {
+			if (mHandle != 0) {
+				try {
+					nModifyFastReply(mHandle, id, newValue.getBytes("GBK"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	native void nAcceptAddContact(int handle, byte[] userId);
+	native void nAddBlack(int handle, byte[] blackId);
+	native void nAddContact(int handle, byte[] contactId);	
+	native long nAddFastReply(int handle, byte[] body);
+	native void nCancel(int handle);	
+	native void nChangeSignature(int handle, byte[] content);
+	native void nChangeStatus(int handle, int status);
+	native void nChangeVerifyType(int handle, int verifyType);
+	native void nChgServerMode(int handle, boolean serverMode);
+	native int nCloseChatSession(int handle, int sessionHandle);
+	native int[] nGetAccounts(int handle);	
+	native int[] nGetBlackList(int handle);
+	native int nGetChatSession(int handle, byte[] contactId, boolean create);
+	native void nGetContactPortrait(int handle, byte[] contactId);
+	native void nGetContactSignature(int handle, byte[] userIds, int count);
+	native void nGetContactUDBProfile(int handle, byte[] contactId);
+	native void nGetContactVerify(int handle, byte[] userId, int verifyType);
+	native int nGetCurrentAccount(int handle);
+	native byte[] nGetCurrentToken(int handle);
+	native byte[] nGetCurrentWebMD5(int handle);
+	native int[] nGetFastReplyList(int handle);
+	native int nGetImStatus(int handle);
+	native int[] nGetRecentList(int handle);
+	native int[] nGetTopGroupHandles(int handle);
+	native void nLogin(int handle, byte[] accountId, byte[] password, boolean loginType, int loginParam, boolean checkToken, boolean pluginEnable, boolean openSocketChannel, boolean socketChannelSsl);
+	native void nLogout(int handle);
+	native void nModifyFastReply(int handle, long id, byte[] body);
+	native void nRejectAddContact(int handle, byte[] userId, byte[] reason);
+	native int nRemoveAllMessage(int handle);
+	native void nRemoveBlack(int handle, byte[] blackId);
+	native void nRemoveContact(int handle, byte[] contactId);
+	native void nRemoveFastReply(int handle, long id);
+	native void nRemoveRecentContact(int handle, byte[] contactId);
+	native void nRemoveStrangerContact(int handle, byte[] contactId);
+	native void nSendMessage(int handle, byte[] contactId, byte[] body);
+	native void nSendVerifyInfo(int handle, byte[] userId, byte[] info, byte[] extra);
+	private native int nRegisterListener(int handle);
+	native int nUnregisterListener(int handle);
+	static native byte[] nGetAcntID(int handle);
+	static native byte[] nGetAcntName(int handle);
+	static native byte[] nGetAcntPhone(int handle);
+	static native byte[] nGetSignature(int handle);
+	static native int nGetAcntFlag(int handle);
+	static native int nGetAcntHandle(int handle, byte[] cId);
+	static native int nGetAcntStatus(int handle);
+	static native int nGetAcntType(int handle);
+
+	static native byte[] nGetCntID(int handle);
+	static native byte[] nGetCntLastMsg(int handle);
+	static native int nGetUnreadMsgCnt(int handle);
+	static native byte[] nGetCntNick(int handle);
+	static native int[] nGetCntList(int handle);
+	static native int nGetCntFlag(int handle);
+	static native int nGetCntHandle(int handle, byte[] cId);
+	static native int nGetCntNum(int handle);
+	static native int nGetCntParentGrp(int handle);
+	static native byte[] nGetCntPinyin(int handle);	
+	static native int nGetCntStatus(int handle);	
+	static native int nGetCntType(int handle);	
+
+	static native long ngetCntGrpID(int c);
+	static native long nGetGrpID(int handle);
+	static native int[] nGetGrpList(int handle);
+	static native byte[] nGetGrpName(int g);
+	static native int nGetGrpHandle(int handle, long grpId);
+	static native int nGetOnlineNum(int handle);	
+	static native int nGetParentGrp(int handle);
+	static native boolean nIsPwdNull(int handle);		
+}

@@ -1,0 +1,17 @@
+package com.dradetor.mobileim.model;
+
+/**
+ * Event payload carrying two ints in public mutable fields.
+ */
+public class DownEventtype$DownEventIntInt
+  implements DownEventtype$DownEventType
+{
+  public int intArg1;
+  public int intArg2;
+
+  public DownEventtype$DownEventIntInt(int intArg1, int intArg2)
+  {
+    this.intArg1 = intArg1;
+    this.intArg2 = intArg2;
+  }
+}

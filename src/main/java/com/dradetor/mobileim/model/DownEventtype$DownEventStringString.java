@@ -1,0 +1,17 @@
+package com.dradetor.mobileim.model;
+
+/**
+ * Event payload carrying two strings in constructor order, both public.
+ */
+public class DownEventtype$DownEventStringString
+  implements DownEventtype$DownEventType
+{
+  public String stringArg1;
+  public String stringArg2;
+
+  public DownEventtype$DownEventStringString(String stringArg1, String stringArg2)
+  {
+    this.stringArg1 = stringArg1;
+    this.stringArg2 = stringArg2;
+  }
+}
