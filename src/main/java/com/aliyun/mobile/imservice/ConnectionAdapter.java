@@ -477,7 +477,7 @@ public class ConnectionAdapter extends IConnection.Stub {
 			int[] chatHandles = nGetCntList(hGrp);
 			if (chatHandles == null)
 				return null;
-			AliLog.a("IM Service", "getContactList"+chatHandles.length);
+			AliLog.log("IM Service", "getContactList"+chatHandles.length);
 			List chatList = new ArrayList();
 			for (int i : chatHandles) {
 				chatList.add(0, new Contact(i));

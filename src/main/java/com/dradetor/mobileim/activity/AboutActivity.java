@@ -22,7 +22,7 @@ public class AboutActivity extends AliActivity {
 		setContentView(R.layout.about);
 
 		this.initTitleBar();
-		titleText.setText(getText(R.string.LMAbout));
+		titleTextView.setText(getText(R.string.LMAbout));
 		titleBackButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

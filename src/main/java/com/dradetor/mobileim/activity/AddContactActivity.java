@@ -53,7 +53,7 @@ public class AddContactActivity extends AliActivityEx {
 			}
 		});
 
-		titleText.setText(R.string.Add_Contact_Title_Text);
+		titleTextView.setText(R.string.Add_Contact_Title_Text);
 
 		accountTypeButton = (ImageButton) findViewById(R.id.login_account_type_imagebutton);
 		accountTypeText = (TextView) findViewById(R.id.login_account_type_textview);

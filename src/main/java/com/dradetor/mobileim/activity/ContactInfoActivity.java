@@ -324,7 +324,7 @@ public class ContactInfoActivity extends AliActivityEx implements android.os.Han
 			listView.addHeaderView(headerView);
 
 			// title text
-			titleText.setText(R.string.Contact_Info_Title_Text);
+			titleTextView.setText(R.string.Contact_Info_Title_Text);
 			titleBackButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View view) {

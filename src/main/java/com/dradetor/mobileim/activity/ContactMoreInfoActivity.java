@@ -151,12 +151,12 @@ public class ContactMoreInfoActivity extends AliActivityEx implements
 		// title bar
 		initTitleBar();
 		titleTextView.setText(this.getText(R.string.MyMoreInfoActivityTitle));
-		leftButton.setOnClickListener(new View.OnClickListener() {
+		titleBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		rightButton.setVisibility(View.GONE);
+		titleRightButton.setVisibility(View.GONE);
 
 		listView = (ListView) findViewById(R.id.list_sub_menu_listview);
 

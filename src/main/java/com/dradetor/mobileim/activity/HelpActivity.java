@@ -21,12 +21,12 @@ public class HelpActivity extends AliActivity{
 		
 		initTitleBar();
 		titleTextView.setText(this.getText(R.string.LMHelp));
-		leftButton.setOnClickListener(new View.OnClickListener() {
+		titleBackButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 		
-		rightButton.setVisibility(View.GONE);
+		titleRightButton.setVisibility(View.GONE);
 	}
 }

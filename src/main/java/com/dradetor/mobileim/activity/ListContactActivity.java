@@ -97,7 +97,7 @@ public class ListContactActivity extends AliActivity implements Handler.Callback
 		titleTextView.setText(R.string.List_Contact_Title_Text);
 
 		// 设置左侧按钮
-		this.leftButton.setVisibility(View.GONE);
+		this.titleBackButton.setVisibility(View.GONE);
 
 		// 设置右侧按钮
 		Account currentAccount = null;
@@ -113,9 +113,9 @@ public class ListContactActivity extends AliActivity implements Handler.Callback
 						.contains(":")))
 				&& (currentAccount.getContactType().sitePrefix
 						.equals("cntaobao"))) {
-			this.rightButton.setVisibility(View.VISIBLE);
-			this.rightButton.setBackgroundResource(R.drawable.btn_taobao);
-			this.rightButton.setOnClickListener(new View.OnClickListener() {
+			this.titleRightButton.setVisibility(View.VISIBLE);
+			this.titleRightButton.setBackgroundResource(R.drawable.btn_taobao);
+			this.titleRightButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					// The URL is built at click time from whatever account is current then.
 					String url = UIHelper.buildUrl(getString(R.string.TalkingAboveUrl0),
@@ -126,12 +126,12 @@ public class ListContactActivity extends AliActivity implements Handler.Callback
 				}
 			});
 			// Pointing focus-up at itself keeps focus on the button when moving up.
-			this.rightButton.setNextFocusUpId(this.rightButton.getId());
+			this.titleRightButton.setNextFocusUpId(this.titleRightButton.getId());
 		} else {
-			this.rightButton.setVisibility(View.GONE);
+			this.titleRightButton.setVisibility(View.GONE);
 		}
 
-		this.extraButton.setVisibility(View.GONE);
+		this.titleExtraView.setVisibility(View.GONE);
 	}
 
 	/*

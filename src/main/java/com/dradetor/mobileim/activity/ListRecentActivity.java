@@ -42,14 +42,14 @@ public class ListRecentActivity extends AliActivity implements
 			// 设置标题栏
 			titleBarLayout
 					.setBackgroundResource(R.drawable.list_contact_title_back);
-			this.extraButton.setVisibility(View.GONE);
+			this.titleExtraView.setVisibility(View.GONE);
 			titleTextView.setText(R.string.Recent_Contact_Title_Text);
-			this.rightButton.setBackgroundResource(R.drawable.btn_clear);
-			this.rightButton.setText(R.string.CClear);
-			this.leftButton.setVisibility(View.GONE);
+			this.titleRightButton.setBackgroundResource(R.drawable.btn_clear);
+			this.titleRightButton.setText(R.string.CClear);
+			this.titleBackButton.setVisibility(View.GONE);
 			// INVISIBLE keeps the button's space until updateEmptyView finds entries.
-			this.rightButton.setVisibility(View.INVISIBLE);
-			this.rightButton.setOnClickListener(new View.OnClickListener() {
+			this.titleRightButton.setVisibility(View.INVISIBLE);
+			this.titleRightButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					confirmClearAll();
 				}
@@ -79,10 +79,10 @@ public class ListRecentActivity extends AliActivity implements
 	private void updateEmptyView() {
 		// 设置对应按钮、空视图的显示
 		if (this.recentContacts != null && this.recentContacts.size() > 0) {
-			this.rightButton.setVisibility(View.VISIBLE);
+			this.titleRightButton.setVisibility(View.VISIBLE);
 			this.emptyTextView.setVisibility(View.GONE);
 		} else {
-			this.rightButton.setVisibility(View.INVISIBLE);
+			this.titleRightButton.setVisibility(View.INVISIBLE);
 			this.emptyTextView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -190,7 +190,7 @@ public class ListRecentActivity extends AliActivity implements
 		}
 
 		if (AppManager.aliwwInstance != null) {
-			UIHelper.openChat(this, false, 0, AppManager.aliwwInstance
+			UIHelper.openTalkActivity(this, false, 0, AppManager.aliwwInstance
 							.getmCurrentAccount().contact, contact.contact);
 		}
 	}

@@ -80,12 +80,12 @@ public class ListRightMenuActivity extends AliActivityEx implements
 		// 标题栏
 		initTitleBar();
 		titleTextView.setText(this.getText(R.string.List_Right_Menu_Title_Text));
-		leftButton.setOnClickListener(new View.OnClickListener() {
+		titleBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		rightButton.setVisibility(View.GONE);
+		titleRightButton.setVisibility(View.GONE);
 
 		menuListView = (ListView) findViewById(R.id.list_sub_menu_listview);
 		this.menuItems = new ArrayList();

@@ -34,17 +34,17 @@ public class ListTalkingActivity extends AliActivity implements
 
 	private void setupViews() {
 		if (AppManager.aliwwInstance != null) {
-			titleBar.setBackgroundResource(R.drawable.list_contact_title_back);
+			titleBarLayout.setBackgroundResource(R.drawable.list_contact_title_back);
 			titleIcon.setVisibility(View.GONE);
-			titleText.setText(R.string.Talking_Contact_Title_Text);
-			rightButton.setBackgroundResource(R.drawable.btn_clear);
-			rightButton.setText(R.string.CClear);
-			leftButton.setVisibility(View.GONE);
+			titleTextView.setText(R.string.Talking_Contact_Title_Text);
+			titleRightButton.setBackgroundResource(R.drawable.btn_clear);
+			titleRightButton.setText(R.string.CClear);
+			titleBackButton.setVisibility(View.GONE);
 			// The clear button starts hidden. updateEmptyState shows it only once the list has at
 			// least one contact.
-			rightButton.setVisibility(View.INVISIBLE);
+			titleRightButton.setVisibility(View.INVISIBLE);
 
-			rightButton.setOnClickListener(new View.OnClickListener() {
+			titleRightButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -82,10 +82,10 @@ public class ListTalkingActivity extends AliActivity implements
 	private void updateEmptyState() {
 		// A null list counts as empty: the clear button is hidden and the hint text is shown.
 		if (contacts == null || contacts.size() <= 0) {
-			rightButton.setVisibility(View.INVISIBLE);
+			titleRightButton.setVisibility(View.INVISIBLE);
 			emptyText.setVisibility(View.VISIBLE);
 		} else {
-			rightButton.setVisibility(View.VISIBLE);
+			titleRightButton.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.GONE);
 		}
 	}

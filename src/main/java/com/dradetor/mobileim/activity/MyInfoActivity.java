@@ -80,7 +80,7 @@ public class MyInfoActivity extends AliActivityEx implements AdapterView.OnItemC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_sub_menu2);
 		initTitleBar();
-		titleText.setText(R.string.My_Info_Title_Text);
+		titleTextView.setText(R.string.My_Info_Title_Text);
 
 		if (AppManager.aliwwInstance == null) {
 			this.finish();
@@ -89,14 +89,14 @@ public class MyInfoActivity extends AliActivityEx implements AdapterView.OnItemC
 
 		final Account account = AppManager.aliwwInstance.getmCurrentAccount();
 
-		leftButton.setOnClickListener(new View.OnClickListener() {
+		titleBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				MyInfoActivity.this.finish();
 			}
 		});
 
-		leftButton.setBackgroundResource(R.drawable.btn_back_s);
+		titleBackButton.setBackgroundResource(R.drawable.btn_back_s);
 
 		listView = (ListView) findViewById(R.id.list_sub_menu_listview);
 		listView.setOnItemClickListener(this);

@@ -106,15 +106,15 @@ public class MyMoreInfoActivity extends AliActivityEx implements ContactInfoList
 		initTitleBar();
 
 		account = AppManager.aliwwInstance.getmCurrentAccount();
-		titleText.setText(getText(R.string.MyMoreInfoActivityTitle));
-		leftButton.setOnClickListener(new View.OnClickListener() {
+		titleTextView.setText(getText(R.string.MyMoreInfoActivityTitle));
+		titleBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				MyMoreInfoActivity.this.finish();
 			}
 		});
 
-		rightButton.setVisibility(View.GONE);
+		titleRightButton.setVisibility(View.GONE);
 
 		listView = (ListView) findViewById(R.id.list_sub_menu_listview);
 		infoItems = new ArrayList();

@@ -19,14 +19,14 @@ public class SystemMessageDetail extends AliActivityEx {
 	SysHistoryMessageModel message;
 
 	private void populateViews() {
-		backButton.setOnClickListener(new View.OnClickListener() {
+		titleBackButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				finish();				
 			}
 		});
 		
-		titleText.setText(R.string.System_History_Title_Text);
+		titleTextView.setText(R.string.System_History_Title_Text);
         
 		TextView sysMsgTitle = (TextView) findViewById(R.id.system_message_title);
 		sysMsgTitle.setText(message.title);
@@ -67,7 +67,7 @@ public class SystemMessageDetail extends AliActivityEx {
 			return;
 		}
 		
-		// populateViews uses backButton and titleText, so the title bar is set up first.
+		// populateViews uses titleBackButton and titleTextView, so the title bar is set up first.
 		initTitleBar();
 		populateViews();
 	}

@@ -58,7 +58,7 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 	int currentPage = 0;
 	
 	private void initViews() {
-		titleBar.setBackgroundResource(R.drawable.list_contact_title_back);
+		titleBarLayout.setBackgroundResource(R.drawable.list_contact_title_back);
 		
 		titleExtraView.setVisibility(View.GONE);
 		
@@ -66,20 +66,20 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 		pageNavLayout = (LinearLayout) findViewById(R.id.list_sub_menu_navigate);
 		pageNavLayout.setVisibility(View.GONE);
 		
-		backButton.setOnClickListener(new View.OnClickListener() {
+		titleBackButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				finish();				
 			}
 		});
-		backButton.setVisibility(View.GONE);
+		titleBackButton.setVisibility(View.GONE);
 		
-		titleText.setText(R.string.System_History_Title_Text);
+		titleTextView.setText(R.string.System_History_Title_Text);
 		
-		rightButton.setVisibility(View.INVISIBLE);
-		rightButton.setBackgroundResource(R.drawable.btn_clear);
-		rightButton.setText(R.string.CClear);
-        rightButton.setOnClickListener(new View.OnClickListener() {
+		titleRightButton.setVisibility(View.INVISIBLE);
+		titleRightButton.setBackgroundResource(R.drawable.btn_clear);
+		titleRightButton.setText(R.string.CClear);
+        titleRightButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				showClearConfirm();
@@ -117,11 +117,11 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 			messages = new ArrayList();
 		}
 		if(pageFlag.pageCount == 0) {
-			rightButton.setVisibility(View.INVISIBLE);
+			titleRightButton.setVisibility(View.INVISIBLE);
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setText(R.string.RListEmptySysMsg);
 		}else {
-			rightButton.setVisibility(View.VISIBLE);
+			titleRightButton.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);			
 		}	
 		if(pageFlag.pageCount <= 1) {
@@ -146,7 +146,7 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 				nextButton.setText(R.string.MHNextPage);
 			}
 		}
-		titleText.setText(getString(R.string.System_History_Title_Text)+"("+pageFlag.currentPageCount+"/"+pageFlag.pageCount+")");
+		titleTextView.setText(getString(R.string.System_History_Title_Text)+"("+pageFlag.currentPageCount+"/"+pageFlag.pageCount+")");
 		adapter = new SystemMessageListItemAdapter(this, messages, this);
 		listView.setAdapter(adapter);
 		if (messages.size() > 0) {
@@ -206,8 +206,8 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 	                            int unreadCount = AppManager.aliwwInstance.mAliwwServiceUtil.getUnreadSystemMessageCount();
 	                            parent.setTabBadge(3, unreadCount > 0 ? ContactModel.getUnreadMsgCountStr(unreadCount) : null);
 	                        }
-							rightButton.setVisibility(View.INVISIBLE);
-							titleText.setText(getString(R.string.System_History_Title_Text)+"(0/0)");
+							titleRightButton.setVisibility(View.INVISIBLE);
+							titleTextView.setText(getString(R.string.System_History_Title_Text)+"(0/0)");
 					        pageNavLayout.setVisibility(View.GONE);
 					        emptyView.setVisibility(View.VISIBLE);
 							emptyView.setText(R.string.RListEmptySysMsg);

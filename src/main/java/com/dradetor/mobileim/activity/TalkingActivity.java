@@ -61,6 +61,7 @@ import com.dradetor.mobileim.model.SubscribeMsgModel;
 import com.dradetor.mobileim.util.ALiConfig;
 import com.dradetor.mobileim.util.AliActivity;
 import com.dradetor.mobileim.util.AliLog;
+import com.dradetor.mobileim.util.BackgroundMgr;
 import com.dradetor.mobileim.util.MessageShowAdapter;
 import com.dradetor.mobileim.util.NotifyManager;
 import com.dradetor.mobileim.util.SmileyParser;
@@ -397,6 +398,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
         
         historyList = (ListView)findViewById(R.id.Talk_History_ListView);
         historyList.setSelector(R.drawable.transparent);//设置选中后为透明色
+        BackgroundMgr.showBackground(historyList);
         historyList.setOnTouchListener(listTouchListener);
         historyList.setLongClickable(true);
         pageText = (TextView)this.findViewById(R.id.TextView_talk_page);
@@ -979,7 +981,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
         // previous type's code is 0.
         if (!contact.equals(contactId) || currType == preType) return;
         refreshTitle();
-        if (preType.code == 0) {
+        if (preType.statusCode == 0) {
         	long ts = SystemClock.elapsedRealtime() + AppManager.dxServerTime;
             String message = getString(R.string.FSystemMsg) + ":    " + UIHelper.formatTime(ts) + "\n" +
                 "        " + getDisplayName(contactId) + getString(R.string.SOfflineMessageContext);

@@ -2,6 +2,7 @@ package com.dradetor.mobileim.model;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.dradetor.mobileim.R;
 import com.dradetor.mobileim.util.Smileys;
@@ -21,10 +22,18 @@ public class AppManager {
 	public static int sysMessageNotifyId=R.drawable.ww_system_msg;
 	public static AccountManager aliwwInstance=null;
 	public static long dxServerTime = 0;
+	/**
+	 * The platform's API level, by which layouts are adjusted.
+	 */
+	public static int dxLevel = Build.VERSION.SDK_INT;
+	public static int ScreenWidth = 0;
 	
 	private AppManager(Context context) {
 		// Keeps the application context so no Activity is retained by the static field.
 		appContext = context.getApplicationContext();
+		ScreenWidth = appContext.getResources().getDisplayMetrics().widthPixels;
+		if (aliwwInstance == null)
+			aliwwInstance = new AccountManager(appContext);
 		Init();/*初始化功能服务*/
 	}
 

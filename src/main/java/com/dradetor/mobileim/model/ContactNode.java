@@ -26,10 +26,10 @@ implements IContactNode, Comparable
   public ContactNode(String fullContact, String nick)
   {
     // Exactly 8 characters leaves no name. Such input gets the name "unknown" and the first entry
-    // of AccountType.b.
+    // of AccountType.types.
     if (fullContact.length() <= 8)
     {
-      Init("unknown", (AccountType)AccountType.b.get(0), nick);
+      Init("unknown", (AccountType)AccountType.types.get(0), nick);
       return;
     }
     AccountType type = AccountType.a(fullContact.substring(0, 8));
@@ -44,7 +44,7 @@ implements IContactNode, Comparable
       return;
     this.contactType = type;
     this.contactName = name;
-    this.contact = (type.j + name);
+    this.contact = (type.prefix + name);
     this.contactNamePinyin = HGB2PINYIN.a(name);
     // An empty or null nick falls back to the name and reuses its pinyin value.
     if ((nick == null) || (nick.length() == 0))
@@ -79,7 +79,7 @@ implements IContactNode, Comparable
     String name = fullContact.substring(8);
     Object[] args = new Object[2];
     args[0] = name;
-    args[1] = AccountType.a(prefix).h;
+    args[1] = AccountType.a(prefix).name;
     return String.format("%1$s(%2$s)", args);
   }
 
@@ -135,7 +135,7 @@ implements IContactNode, Comparable
   {
     Object[] args = new Object[2];
     args[0] = this.nickName;
-    args[1] = this.contactType.h;
+    args[1] = this.contactType.name;
     return String.format("%1$s(%2$s)", args);
   }
 

@@ -72,7 +72,15 @@ public class RecentContactMgr {
 		}
 	}
 
+	/**
+	 * Reloads the list from the service after a local change marked it stale; a ClearAll leaves
+	 * it as cleared.
+	 */
 	public void RefershData() {
+		if (this.mShouldRefreshData) {
+			this.mShouldRefreshData = false;
+			Refersh(false);
+		}
 	}
 
 	public void addCanSendContact(String contactId, Boolean canSend) {

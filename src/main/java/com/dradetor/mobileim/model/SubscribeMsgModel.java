@@ -48,9 +48,9 @@ public class SubscribeMsgModel
       int year = now.getYear();
       int month = now.getMonth();
       int day = now.getDate();
-      int hour = Integer.parseInt(timeStr.substring(0, 2)) - 1;
-      int minute = Integer.parseInt(timeStr.substring(2, 4)) - 1;
-      int second = Integer.parseInt(timeStr.substring(4, 6)) - 1;
+      int hour = Integer.parseInt(timeStr.substring(0, 2));
+      int minute = Integer.parseInt(timeStr.substring(2, 4));
+      int second = Integer.parseInt(timeStr.substring(4, 6));
       // Non-digit characters in a 6- or 14-character time throw NumberFormatException.
       Date parsed = new Date(year, month, day, hour, minute, second);
       time = parsed.getTime();
@@ -61,9 +61,9 @@ public class SubscribeMsgModel
       int year = Integer.parseInt(timeStr.substring(0, 4)) - 1900;
       int month = Integer.parseInt(timeStr.substring(4, 6)) - 1;
       int day = Integer.parseInt(timeStr.substring(6, 8));
-      int hour = Integer.parseInt(timeStr.substring(8, 10)) - 1;
-      int minute = Integer.parseInt(timeStr.substring(10, 12)) - 1;
-      int second = Integer.parseInt(timeStr.substring(12, 14)) - 1;
+      int hour = Integer.parseInt(timeStr.substring(8, 10));
+      int minute = Integer.parseInt(timeStr.substring(10, 12));
+      int second = Integer.parseInt(timeStr.substring(12, 14));
       Date parsed = new Date(year, month, day, hour, minute, second);
       time = parsed.getTime();
     }

@@ -41,8 +41,8 @@ public class UpdateUtil implements UpdateStatusListener {
 		String text = context.getString(R.string.LUpdateingStr);
 		UpdateStatusListenerMgr.register(this);
 		progressDialog = new ProgressDialog(context);
-		progressDialog.setMessageText((CharSequence) context.getString(R.string.LUpdateingStr));
-		progressDialog.setCancelButton(context.getString(R.string.CCancle),
+		progressDialog.setMessage((CharSequence) context.getString(R.string.LUpdateingStr));
+		progressDialog.setButton(context.getString(R.string.CCancle),
 				new DialogInterface.OnClickListener() {
 
 					@Override

@@ -1,0 +1,79 @@
+package com.aliyun.mobile.imservice;
+
+/**
+ * 引擎中的一个联系人 (句柄), 从当前账号看到的样子. getFlag() 是 FLAG_* 的组合.
+ * 资料 (性别, 年龄, 地区) 在 getContactUDBProfile 的 WHAT_PROFILE 事件之后可读.
+ */
+public class Contact {
+	public static final int FLAG_FRIEND = 1;
+	public static final int FLAG_BLACK = 2;
+	public static final int FLAG_STRANGER = 4;
+
+	public String contactId;
+	private int mHandle;
+
+	public Contact(int handle) {
+		mHandle = handle;
+		contactId = Message.str(ConnectionAdapter.nGetCntID(handle));
+	}
+
+	/**
+	 * 任意账号 (也可以是自己或陌生人) 在 connection 当前账号看来的联系人; 没有这个账号或未登录时为 null.
+	 */
+	public static Contact find(IConnection connection, String contactId) {
+		ConnectionAdapter c = (ConnectionAdapter) connection;
+		int h = c.getHandle() == 0 ? 0 : ConnectionAdapter.nGetCntHandle(c.getHandle(), contactId.getBytes(Message.GBK));
+		return h == 0 ? null : new Contact(h);
+	}
+
+	public String getNick() {
+		return Message.str(ConnectionAdapter.nGetCntNick(mHandle));
+	}
+
+	public int getStatus() {
+		return ConnectionAdapter.nGetCntStatus(mHandle);
+	}
+
+	/** 客户端类型 */
+	public int getType() {
+		return ConnectionAdapter.nGetCntType(mHandle);
+	}
+
+	public int getFlag() {
+		return ConnectionAdapter.nGetCntFlag(mHandle);
+	}
+
+	public long getGroupId() {
+		return ConnectionAdapter.ngetCntGrpID(mHandle);
+	}
+
+	public String getPinyin() {
+		return Message.str(ConnectionAdapter.nGetCntPinyin(mHandle));
+	}
+
+	public String getLastMsg() {
+		return Message.str(ConnectionAdapter.nGetCntLastMsg(mHandle));
+	}
+
+	public String getSignature() {
+		return Message.str(ConnectionAdapter.nGetSignature(mHandle));
+	}
+
+	/** 0 未知, 1 男, 2 女 */
+	public int getGender() {
+		return nGetCntGender(mHandle);
+	}
+
+	public int getAge() {
+		return nGetCntAge(mHandle);
+	}
+
+	/** 地区代码 */
+	public int getRegion() {
+		return nGetCntRegion(mHandle);
+	}
+
+	static native int nGetCntGender(int handle);
+	static native int nGetCntAge(int handle);
+	static native int nGetCntRegion(int handle);
+}

@@ -1,0 +1,72 @@
+package com.dradetor.mobileim.model;
+
+import com.aliyun.mobile.imservice.Message;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pages of the system messages the service util keeps, oldest first, PAGE_SIZE a page; page 1 is
+ * the oldest, and a page out of range (such as -1) gives the newest.
+ */
+public class SystemMessageMgr {
+	public static final int PAGE_SIZE = 10;
+	private AliwwServiceUtil serviceUtil;
+
+	public SystemMessageMgr(AliwwServiceUtil serviceUtil) {
+		this.serviceUtil = serviceUtil;
+	}
+
+	/**
+	 * Rows are HashMaps with the SysHistoryMessageModel under "Msg". flag gets the page count and
+	 * the page given back (both 0 without messages).
+	 */
+	public List getMessageByPageNumber(int page, MarkFlag flag) {
+		List messages = this.serviceUtil.getSystemMessages();
+		List rows = new ArrayList();
+		flag.pageCount = (messages.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+		if (flag.pageCount == 0)
+			return rows;
+		if (page < 1 || page > flag.pageCount)
+			page = flag.pageCount;
+		flag.currentPageCount = page;
+		flag.hasPrior = page > 1;
+		flag.hasNext = page < flag.pageCount;
+		int end = Math.min(page * PAGE_SIZE, messages.size());
+		for (int i = (page - 1) * PAGE_SIZE; i < end; i++) {
+			SysHistoryMessageModel model = new SysHistoryMessageModel((Message) messages.get(i));
+			if (!model.isHandled)
+				flag.hasUnread = true;
+			HashMap row = new HashMap();
+			row.put("Msg", model);
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	public static class MarkFlag {
+		public boolean hasPrior;
+		public boolean hasNext;
+		/**
+		 * Some message of the page is unread.
+		 */
+		public boolean hasUnread;
+		public int pageCount = 0;
+		public int currentPageCount = 0;
+
+		public MarkFlag(boolean hasPrior, boolean hasNext, boolean hasUnread) {
+			this.hasPrior = hasPrior;
+			this.hasNext = hasNext;
+			this.hasUnread = hasUnread;
+		}
+
+		public void reset() {
+			this.hasPrior = false;
+			this.hasNext = false;
+			this.hasUnread = false;
+			this.pageCount = 0;
+			this.currentPageCount = 0;
+		}
+	}
+}

@@ -1,0 +1,184 @@
+package com.dradetor.mobileim;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Stands in for Android's home screen: starts the manifest's launcher activity under Robolectric,
+ * with the engine and update-server stand-ins running, plays the steps given in the system
+ * property "steps" as a user would, follows every activity the app starts, then prints the texts
+ * the screen shows and saves it as a PNG (system property "shot", default target/screen.png).
+ *
+ * Steps, separated by ';': type ID TEXT, click ID, item ID POSITION (a list row), child ID GROUP
+ * CHILD (an expandable list row), longitem ID POSITION, tab N, menu ID, back, dialog N (the latest
+ * dialog's button: -1 positive, -2 negative), result REQUEST_CODE (answers a device app's intent with
+ * RESULT_OK), wait MS, print. IDs are the names in R.id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+	private Activity current;
+
+	@Test
+	public void start() throws Exception {
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(home, 0);
+		Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+		current = Robolectric.buildActivity(cls, home).setup().get();
+		settle();
+		String steps = System.getProperty("steps", "");
+		for (String step : steps.split(";")) {
+			String[] w = step.trim().split(" +", 3);
+			if (w[0].length() == 0)
+				continue;
+			System.out.println("> " + step.trim());
+			run(w);
+			settle();
+		}
+		print();
+		save(System.getProperty("shot", "target/screen.png"));
+	}
+
+	private void run(String[] w) throws Exception {
+		switch (w[0]) {
+		case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+		case "click": view(w[1]).performClick(); break;
+		case "item": {
+			AdapterView<?> list = (AdapterView<?>) view(w[1]);
+			int pos = Integer.parseInt(w[2]);
+			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+			break;
+		}
+		case "longitem": {
+			AdapterView<?> list = (AdapterView<?>) view(w[1]);
+			int pos = Integer.parseInt(w[2]);
+			View row = list.getAdapter().getView(pos, null, list);
+			list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getAdapter().getItemId(pos));
+			break;
+		}
+		case "child": {
+			ExpandableListView list = (ExpandableListView) view(w[1]);
+			String[] gc = w[2].split(" ");
+			int g = Integer.parseInt(gc[0]), c = Integer.parseInt(gc[1]);
+			list.expandGroup(g);
+			int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+			list.performItemClick(null, flat, 0);
+			break;
+		}
+		case "tab": ((android.app.TabActivity) current).getTabHost().setCurrentTab(Integer.parseInt(w[1])); break;
+		case "menu": shadowOf(top()).clickMenuItem(id(w[1])); break;
+		case "back": top().onBackPressed(); break;
+		case "dialog": ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Integer.parseInt(w[1])).performClick(); break;
+		case "result": {
+			Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			shadowOf(current).receiveResult(asked, Activity.RESULT_OK, new Intent());
+			break;
+		}
+		case "wait": Thread.sleep(Long.parseLong(w[1])); break;
+		case "print": print(); break;
+		default: throw new IllegalArgumentException("unknown step " + w[0]);
+		}
+	}
+
+	/** Runs what is posted, and starts the activities the app asked for, as Android would. */
+	private void settle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(current).getNextStartedActivity();
+			if (next == null)
+				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null || next.getComponent() == null)
+				return;
+			try {
+				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				current = Robolectric.buildActivity(cls, next).setup().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The activity the user sees: a tab's activity inside the main screen, or the screen itself. */
+	private Activity top() {
+		if (current instanceof ActivityGroup && ((ActivityGroup) current).getCurrentActivity() != null)
+			return ((ActivityGroup) current).getCurrentActivity();
+		return current;
+	}
+
+	private int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	private View view(String name) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View v = null;
+		if (dialog != null && dialog.isShowing())
+			v = dialog.findViewById(id(name));
+		if (v == null)
+			v = top().findViewById(id(name));
+		if (v == null)
+			v = current.findViewById(id(name));
+		if (v == null)
+			throw new IllegalArgumentException("no view " + name + " on " + top().getClass().getSimpleName());
+		return v;
+	}
+
+	private View screen() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			return dialog.getWindow().getDecorView();
+		return current.getWindow().getDecorView();
+	}
+
+	private void print() {
+		System.out.println("== " + top().getClass().getSimpleName());
+		texts(screen());
+	}
+
+	private void texts(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			System.out.println("  " + ((TextView) v).getText());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i));
+	}
+
+	private void save(String file) throws Exception {
+		View root = screen();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen saved to " + file);
+	}
+}
