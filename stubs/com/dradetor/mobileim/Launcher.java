@@ -21,10 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -35,23 +39,40 @@ import java.util.List;
  *
  * Steps, separated by ';': type ID TEXT, click ID, item ID POSITION (a list row), child ID GROUP
  * CHILD (an expandable list row), longitem ID POSITION, tab N, menu ID, back, dialog N (the latest
- * dialog's button: -1 positive, -2 negative), result REQUEST_CODE (answers a device app's intent with
- * RESULT_OK), wait MS, print. IDs are the names in R.id.
+ * dialog's button: -1 positive, -2 negative), result REQUEST_CODE (answers the last intent for a device
+ * app with RESULT_OK), wait MS, print. IDs are the names in R.id.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-	private Activity current;
+	public Activity current;
+	/** The last intent for an app of the device (camera, gallery, browser), which no activity here answers. */
+	public Intent deviceIntent;
+	private ActivityController<? extends Activity> controller;
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
 	@Test
 	public void start() throws Exception {
+		open();
+		play(System.getProperty("steps", ""));
+		print();
+		save(System.getProperty("shot", "target/screen.png"));
+	}
+
+	/** Starts the manifest's launcher activity, as the home screen does. */
+	public Launcher open() throws Exception {
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(home, 0);
 		Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
-		current = Robolectric.buildActivity(cls, home).setup().get();
+		controller = Robolectric.buildActivity(cls, home).setup();
+		current = controller.get();
 		settle();
-		String steps = System.getProperty("steps", "");
+		return this;
+	}
+
+	/** Plays the steps, separated by ';', each followed by what Android would then run. */
+	public Launcher play(String steps) throws Exception {
 		for (String step : steps.split(";")) {
 			String[] w = step.trim().split(" +", 3);
 			if (w[0].length() == 0)
@@ -60,11 +81,10 @@ public class Launcher {
 			run(w);
 			settle();
 		}
-		print();
-		save(System.getProperty("shot", "target/screen.png"));
+		return this;
 	}
 
-	private void run(String[] w) throws Exception {
+	public void run(String[] w) throws Exception {
 		switch (w[0]) {
 		case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
 		case "click": view(w[1]).performClick(); break;
@@ -95,8 +115,7 @@ public class Launcher {
 		case "back": top().onBackPressed(); break;
 		case "dialog": ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Integer.parseInt(w[1])).performClick(); break;
 		case "result": {
-			Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			shadowOf(current).receiveResult(asked, Activity.RESULT_OK, new Intent());
+			shadowOf(current).receiveResult(deviceIntent, Activity.RESULT_OK, new Intent());
 			break;
 		}
 		case "wait": Thread.sleep(Long.parseLong(w[1])); break;
@@ -105,26 +124,45 @@ public class Launcher {
 		}
 	}
 
-	/** Runs what is posted, and starts the activities the app asked for, as Android would. */
-	private void settle() {
-		for (int i = 0; i < 20; i++) {
+	/**
+	 * Runs what is posted, starts the activities the app asked for and, when the one in front
+	 * finishes, goes back to the one below with its result, as Android would.
+	 */
+	public void settle() throws Exception {
+		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(current).getNextStartedActivity();
-			if (next == null)
-				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next == null || next.getComponent() == null)
-				return;
-			try {
-				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-				current = Robolectric.buildActivity(cls, next).setup().get();
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
+			if (current.isFinishing() && !stack.isEmpty()) {
+				Activity finished = current;
+				ShadowActivity done = shadowOf(finished);
+				controller.pause().stop().destroy();
+				controller = stack.pop();
+				current = controller.get();
+				try {
+					shadowOf(current).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+				} catch (RuntimeException notStartedForResult) {
+				}
+				controller.restart().resume();
+				continue;
 			}
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null)
+				return;
+			if (next.getComponent() == null) {
+				deviceIntent = next;
+				return;
+			}
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			if (!current.isFinishing()) {
+				controller.pause().stop();
+				stack.push(controller);
+			}
+			controller = Robolectric.buildActivity(cls, next).setup();
+			current = controller.get();
 		}
 	}
 
 	/** The activity the user sees: a tab's activity inside the main screen, or the screen itself. */
-	private Activity top() {
+	public Activity top() {
 		if (current instanceof ActivityGroup && ((ActivityGroup) current).getCurrentActivity() != null)
 			return ((ActivityGroup) current).getCurrentActivity();
 		return current;
@@ -134,7 +172,7 @@ public class Launcher {
 		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
 	}
 
-	private View view(String name) {
+	public View view(String name) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View v = null;
 		if (dialog != null && dialog.isShowing())
