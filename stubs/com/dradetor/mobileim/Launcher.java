@@ -5,16 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dradetor.mobileim.stubs.UpdateServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +47,11 @@ import java.util.List;
  *
  * Steps, separated by ';': type ID TEXT, click ID, item ID POSITION (a list row), child ID GROUP
  * CHILD (an expandable list row), longitem ID POSITION, tab N, menu ID, back, dialog N (the latest
- * dialog's button: -1 positive, -2 negative), result REQUEST_CODE (answers the last intent for a device
- * app with RESULT_OK), wait MS, print. IDs are the names in R.id.
+ * dialog's button: -1 positive, -2 negative), choose N (the latest dialog's list row N), pref KEY (a tap
+ * on the setting KEY of a preference screen), notification TEXT (a tap on the shown notification whose
+ * title holds TEXT), result REQUEST_CODE (answers the last intent for a device
+ * app with RESULT_OK and a small picture, as the camera and gallery return one), wait MS (also on the app's clock, for its delayed posts), print. IDs
+ * are the names in R.id. The start also starts the update server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +64,7 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
+		UpdateServer.start();
 		open();
 		play(System.getProperty("steps", ""));
 		print();
@@ -114,11 +126,33 @@ public class Launcher {
 		case "menu": shadowOf(top()).clickMenuItem(id(w[1])); break;
 		case "back": top().onBackPressed(); break;
 		case "dialog": ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Integer.parseInt(w[1])).performClick(); break;
-		case "result": {
-			shadowOf(current).receiveResult(deviceIntent, Activity.RESULT_OK, new Intent());
+		case "choose": {
+			ListView list = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			int pos = Integer.parseInt(w[1]);
+			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
 			break;
 		}
-		case "wait": Thread.sleep(Long.parseLong(w[1])); break;
+		case "pref": {
+			PreferenceScreen screen = ((PreferenceActivity) top()).getPreferenceScreen();
+			screen.findPreference(w[1]).performClick(screen);
+			break;
+		}
+		case "notification": {
+			NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+			for (Notification n : shadowOf(manager).getAllNotifications()) {
+				if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)).contains(w[1])) {
+					n.contentIntent.send();
+					break;
+				}
+			}
+			break;
+		}
+		case "result": {
+			Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888));
+			shadowOf(current).receiveResult(deviceIntent, Activity.RESULT_OK, picture);
+			break;
+		}
+		case "wait": Thread.sleep(Long.parseLong(w[1])); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(w[1]))); break;
 		case "print": print(); break;
 		default: throw new IllegalArgumentException("unknown step " + w[0]);
 		}
@@ -152,6 +186,19 @@ public class Launcher {
 				return;
 			}
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && (cls.isInstance(current) || stack.stream().anyMatch(c -> cls.isInstance(c.get())))) {
+				// as Android does: the screens above the one of that class close, and it gets the intent
+				if (!cls.isInstance(current)) {
+					controller.pause().stop().destroy();
+					while (!cls.isInstance((controller = stack.pop()).get()))
+						controller.destroy();
+					current = controller.get();
+					controller.newIntent(next).restart().resume();
+				} else {
+					controller.newIntent(next);
+				}
+				continue;
+			}
 			if (!current.isFinishing()) {
 				controller.pause().stop();
 				stack.push(controller);

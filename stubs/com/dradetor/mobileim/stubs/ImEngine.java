@@ -57,7 +57,7 @@ public class ImEngine {
 
 	static class Acct {
 		String id, pwd, nick, sign, phone;
-		int verify, gender, age, region, status;
+		int verify, gender, age, region, status, type;
 		List<Grp> groups = new ArrayList<Grp>();
 		// recent is kept oldest first: ConnectionAdapter.getContactList turns a list round
 		Grp black = new Grp(this, -11, "黑名单"), recent = new Grp(this, -111, "最近联系人"), strangers = new Grp(this, -1, "陌生人");
@@ -147,7 +147,7 @@ public class ImEngine {
 					String[] v = line.split("\\|", -1);
 					a = new Acct();
 					a.id = v[1]; a.pwd = v[2]; a.nick = v[3]; a.sign = v[4]; a.verify = Integer.parseInt(v[5]);
-					a.phone = v[6]; a.gender = Integer.parseInt(v[7]); a.age = Integer.parseInt(v[8]); a.region = Integer.parseInt(v[9]);
+					a.phone = v[6]; a.gender = Integer.parseInt(v[7]); a.age = Integer.parseInt(v[8]); a.region = Integer.parseInt(v[9]); a.type = Integer.parseInt(v[10]);
 					accounts.put(a.id, a);
 				} else if (f[0].equals("group")) {
 					Grp g = new Grp(a, Long.parseLong(f[2]), f[3]);
@@ -826,7 +826,7 @@ public class ImEngine {
 
 		@Implementation
 		protected static int nGetAcntType(int h) {
-			return 0;
+			return ((Acct) obj(h)).type;
 		}
 
 		@Implementation

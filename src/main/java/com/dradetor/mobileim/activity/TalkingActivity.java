@@ -1034,7 +1034,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 	}
     
     @Override
-    public void onLoginSucceeded(String message,int retryCount) {
+    public void onLoginFailed(String message,int retryCount) {
         try {
 	        // Any exception while building or showing the dialog falls back to a status-bar
 	        // notification.
@@ -1109,7 +1109,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
      * progress and info bar. For launchMode 1 it also loads queued messages.
      */
     @Override
-    public void onLoginFailed(String message,int reason) {
+    public void onLoginSucceeded(String message,int reason) {
     	if (!checkSelfTalk()) {
 			refreshTitle();
 			refreshUnreadButton();

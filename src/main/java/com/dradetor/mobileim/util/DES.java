@@ -12,27 +12,17 @@ public class DES {
 	private static final byte[] KEY = "mobileim".getBytes();
 
 	public static String encrypt(byte[] data) {
-		byte[] out = run(Cipher.ENCRYPT_MODE, data);
+		byte[] out;
+		try {
+			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY)));
+			out = cipher.doFinal(data);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		StringBuilder sb = new StringBuilder();
 		for (byte b : out)
 			sb.append(String.format("%02x", b & 0xff));
 		return sb.toString();
-	}
-
-	public static byte[] decrypt(String hex) {
-		byte[] data = new byte[hex.length() / 2];
-		for (int i = 0; i < data.length; i++)
-			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		return run(Cipher.DECRYPT_MODE, data);
-	}
-
-	private static byte[] run(int mode, byte[] data) {
-		try {
-			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-			cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY)));
-			return cipher.doFinal(data);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -13,8 +13,12 @@ import android.widget.ListView;
  */
 public class AlertDialog extends android.app.AlertDialog {
 
+	/**
+	 * Light, like the app's theme, so that views inflated with the screen's context (dark text)
+	 * read well on it.
+	 */
 	protected AlertDialog(Context context) {
-		super(context);
+		super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 	}
 
 	public static class Builder {
