@@ -46,12 +46,13 @@ import java.util.List;
  * the screen shows and saves it as a PNG (system property "shot", default target/screen.png).
  *
  * Steps, separated by ';': type ID TEXT, click ID, item ID POSITION (a list row), child ID GROUP
- * CHILD (an expandable list row), longitem ID POSITION, tab N, menu ID, back, dialog N (the latest
- * dialog's button: -1 positive, -2 negative), choose N (the latest dialog's list row N), pref KEY (a tap
+ * CHILD (an expandable list row), rowclick ID POSITION VIEW_ID (a view in a list row; POSITION is
+ * GROUP,CHILD in an expandable list), longitem ID POSITION (then its context menu, if any), fling ID DX, tab N, menu
+ * ID, back, dialog N (the latest dialog's button: -1 positive, -2 negative), choose N (the latest dialog's list row N), pref KEY (a tap
  * on the setting KEY of a preference screen), notification TEXT (a tap on the shown notification whose
  * title holds TEXT), result REQUEST_CODE (answers the last intent for a device
- * app with RESULT_OK and a small picture, as the camera and gallery return one), wait MS (also on the app's clock, for its delayed posts), print. IDs
- * are the names in R.id. The start also starts the update server stand-in.
+ * app with RESULT_OK and a small picture, as the camera and gallery return one), wait MS (also on
+ * the app's clock, for its delayed posts), print. IDs are the names in R.id. The start also starts the update server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,14 +104,23 @@ public class Launcher {
 		case "item": {
 			AdapterView<?> list = (AdapterView<?>) view(w[1]);
 			int pos = Integer.parseInt(w[2]);
-			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+			View row = list.getAdapter().getView(pos, null, list);
+			if (row.hasOnClickListeners()) // a row (e.g. a list's header) that takes its own taps
+				row.performClick();
+			else
+				list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
 			break;
 		}
 		case "longitem": {
 			AdapterView<?> list = (AdapterView<?>) view(w[1]);
 			int pos = Integer.parseInt(w[2]);
-			View row = list.getAdapter().getView(pos, null, list);
-			list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getAdapter().getItemId(pos));
+			View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+			if (row == null)
+				row = list.getAdapter().getView(pos, null, list);
+			// as Android does: a long press no listener takes opens the row's context menu (a dialog)
+			AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+			if (listener == null || !listener.onItemLongClick(list, row, pos, list.getAdapter().getItemId(pos)))
+				list.showContextMenuForChild(row);
 			break;
 		}
 		case "child": {
@@ -122,12 +132,31 @@ public class Launcher {
 			list.performItemClick(null, flat, 0);
 			break;
 		}
+		case "rowclick": {
+			AdapterView<?> list = (AdapterView<?>) view(w[1]);
+			String[] pv = w[2].split(" "), gc = pv[0].split(",");
+			View row = gc.length == 2 ? ((ExpandableListView) list).getExpandableListAdapter().getChildView(Integer.parseInt(gc[0]),
+					Integer.parseInt(gc[1]), false, null, list) : list.getAdapter().getView(Integer.parseInt(gc[0]), null, list);
+			row.findViewById(id(pv[1])).performClick();
+			break;
+		}
+		case "fling": {
+			// a quick horizontal swipe of DX px across the view's middle
+			View v = view(w[1]);
+			float dx = Float.parseFloat(w[2]), x = v.getWidth() / 2f - dx / 2, y = v.getHeight() / 2f;
+			long t = android.os.SystemClock.uptimeMillis();
+			for (int i = 0; i < 3; i++)
+				v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, i == 0 ? 0 : i == 1 ? 2 : 1, x + dx * i / 2, y, 0));
+			break;
+		}
 		case "tab": ((android.app.TabActivity) current).getTabHost().setCurrentTab(Integer.parseInt(w[1])); break;
 		case "menu": shadowOf(top()).clickMenuItem(id(w[1])); break;
 		case "back": top().onBackPressed(); break;
 		case "dialog": ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Integer.parseInt(w[1])).performClick(); break;
 		case "choose": {
 			ListView list = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			if (list == null) // the app's own AlertDialog sets its list as the dialog's view
+				list = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 			int pos = Integer.parseInt(w[1]);
 			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
 			break;
@@ -183,6 +212,7 @@ public class Launcher {
 				return;
 			if (next.getComponent() == null) {
 				deviceIntent = next;
+				System.out.println("-> for a device app: " + next.toUri(0));
 				return;
 			}
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -243,6 +273,17 @@ public class Launcher {
 	private void print() {
 		System.out.println("== " + top().getClass().getSimpleName());
 		texts(screen());
+	}
+
+	private static ListView firstList(View v) {
+		if (v instanceof ListView)
+			return (ListView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView list = firstList(((ViewGroup) v).getChildAt(i));
+			if (list != null)
+				return list;
+		}
+		return null;
 	}
 
 	private void texts(View v) {

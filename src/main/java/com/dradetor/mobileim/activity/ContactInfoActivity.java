@@ -276,8 +276,11 @@ public class ContactInfoActivity extends AliActivityEx implements android.os.Han
 					// Delete is offered only in group mode, and not when an E-account views its
 					// own account.
 					if (contactType == TYPE_GROUP && (!account.isEAccount
-							|| !UIHelper.isSameAccount(account.contact, contactModel.contact)))
+							|| !UIHelper.isSameAccount(account.contact, contactModel.contact))) {
 						addMenuItem(ACTION_DELETE_USER);
+						if (!contactModel.isBlack)
+							addMenuItem(ACTION_REMOVE_AND_BLACK);
+					}
 				} else {
 					addMenuItem(ACTION_ADD_FRIEND);
 				}

@@ -240,6 +240,8 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 	        Intent linkIntent = new Intent(); 
 	        linkIntent.setData(Uri.parse(addHttpPrefix((String)urls.get(i)))); 
 	        linkIntent.setAction(Intent.ACTION_VIEW); 
+	        // The menu starts it from the window's context, which is not the activity.
+	        linkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        MenuItem item = menu.add(1, android.view.Menu.NONE, android.view.Menu.NONE, "打开" + ((String)urls.get(i))); 
 	        item.setIntent(linkIntent); 
 	    } 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradetor.mobileim.R;
+import com.dradetor.mobileim.activity.ListTab;
 
 /**
  * Base of the app's screens. It keeps the screen in WindowManager's list from onCreate to
@@ -45,10 +46,10 @@ public class AliActivity extends Activity {
 	}
 
 	/**
-	 * Tab screens override this to let their ListTab decide; true means handled.
+	 * A tab's screen lets its ListTab decide (the back operation setting); true means handled.
 	 */
 	public boolean handleBack() {
-		return false;
+		return getParent() instanceof ListTab && ((ListTab) getParent()).handleTabBack();
 	}
 
 	/**

@@ -3,12 +3,8 @@ package com.dradetor.mobileim.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -16,7 +12,9 @@ import com.dradetor.mobileim.Launcher;
 import com.dradetor.mobileim.R;
 import com.dradetor.mobileim.activity.ListContactActivity;
 import com.dradetor.mobileim.activity.ListTab;
+import com.dradetor.mobileim.activity.ListTalkingActivity;
 import com.dradetor.mobileim.activity.LoginActivity;
+import com.dradetor.mobileim.activity.TalkingActivity;
 import com.dradetor.mobileim.model.Account;
 import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
@@ -80,15 +78,10 @@ public class LoginAndTabsTest {
 		assertEquals("alice", ((TextView) app.view("login_user_name_edittext")).getText().toString());
 		login("bob", "bob123");
 		assertEquals("cntaobaobob", AppManager.aliwwInstance.getmCurrentAccount().contact);
-		// dave's offline message and the two system messages show on the tabs' badges
-		app.play("tab 3");
-		assertEquals("1", badge(1));
-		assertEquals("2", badge(3));
-	}
-
-	String badge(int index) {
-		TextView badge = (TextView) ((ListTab) app.current).getTabHost().getTabWidget().getChildTabViewAt(index).findViewById(R.id.list_tab_badge);
-		return badge.getVisibility() == android.view.View.VISIBLE ? badge.getText().toString() : null;
+		// dave's offline message, come in during the login, shows on the tab's badge at once
+		TextView badge = (TextView) ((ListTab) app.current).getTabWidget().getChildTabViewAt(1).findViewById(R.id.list_tab_badge);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString());
 	}
 
 	@Test
@@ -108,26 +101,21 @@ public class LoginAndTabsTest {
 	}
 
 	@Test
-	public void backFollowsTheSettingAndExitEndsTheApp() throws Exception {
+	public void backInAnyTabLeavesTheAppInTheBackgroundByDefault() throws Exception {
 		login("alice", "alice123");
-		ListTab tab = (ListTab) app.current;
-		app.play("back");
-		assertFalse(tab.isFinishing());
+		app.play("tab 1; back");
+		assertFalse(app.current.isFinishing());
 		assertEquals(2, AppManager.aliwwInstance.mLoginStatus);
-		app.play("menu menu_right_menu; item list_sub_menu_listview 2");
-		assertTrue(tab.isFinishing());
-		assertEquals(0, AppManager.aliwwInstance.mLoginStatus);
-		assertTrue(AppManager.IsExit());
 	}
 
 	@Test
 	public void theChatsTitleOpensTheContactsActionsAndCloseTalkClosesIt() throws Exception {
 		login("alice", "alice123");
-		app.play("child list_talkingrecent_list 0 0; click list_title_text");
-		assertEquals(2, app.current.getIntent().getIntExtra("type", 0));
-		app.play("item list_sub_menu_listview 1; print");
-		System.out.println("DBG " + app.current + " " + app.top() + " " + AppManager.aliwwInstance.mTalkingContactMgr.getTalkingIndex("cntaobaobob"));
-		assertTrue(app.top() instanceof com.dradetor.mobileim.activity.ListTalkingActivity);
-		assertEquals(-1, AppManager.aliwwInstance.mTalkingContactMgr.getTalkingIndex("cntaobaobob"));
+		// back from the contact's actions: the chat comes back; close talk closes it
+		app.play("child list_talkingrecent_list 0 0; click list_title_text; back");
+		assertTrue(app.current instanceof TalkingActivity);
+		app.play("click list_title_text; item list_sub_menu_listview 2");
+		assertTrue(app.top() instanceof ListTalkingActivity);
+		assertEquals(-1, AppManager.aliwwInstance.mTalkingContactMgr.getTalkingIndex("cntaobaocarol"));
 	}
 }

@@ -16,6 +16,7 @@ import com.dradetor.mobileim.R;
 import com.dradetor.mobileim.activity.ListTab;
 import com.dradetor.mobileim.activity.SystemMessageDetail;
 import com.dradetor.mobileim.activity.SystemMessageHistory;
+import com.dradetor.mobileim.activity.TalkingActivity;
 import com.dradetor.mobileim.model.Account;
 import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
@@ -39,8 +40,15 @@ public class SystemMessagesTest {
 
 	@Before
 	public void setUp() {
+		reset();
+	}
+
+	/** Robolectric keeps static fields from test to test. */
+	static void reset() {
 		AppManager.aliwwInstance = null;
 		AppManager.Exit();
+		ListTab.instance = null;
+		TalkingActivity.instance = null;
 	}
 
 	static String badge(Launcher app) {
@@ -58,9 +66,10 @@ public class SystemMessagesTest {
 
 	@Test
 	public void openMarkReadShowDetailAndClear() throws Exception {
-		Launcher app = new Launcher().open().play(login("bob") + "; tab 3");
-		assertEquals(2, ((ListView) app.view("list_sub_menu_listview")).getCount());
+		Launcher app = new Launcher().open().play(login("bob"));
 		assertEquals("2", badge(app));
+		app.play("tab 3");
+		assertEquals(2, ((ListView) app.view("list_sub_menu_listview")).getCount());
 
 		app.play("item list_sub_menu_listview 0");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -113,7 +122,8 @@ public class SystemMessagesTest {
 		Launcher app = new Launcher().open().play(login("carol") + "; tab 3; item list_sub_menu_listview 0");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertTrue(dialog.findViewById(R.id.ali_info_dialog_context_text) instanceof WebView);
+		WebView page = (WebView) dialog.findViewById(R.id.ali_info_dialog_context_text);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("本周新品已上架"));
 
 		app.play("dialog -1; item list_sub_menu_listview 0");
 		assertEquals(View.VISIBLE, app.view("system_message_web_context").getVisibility());
