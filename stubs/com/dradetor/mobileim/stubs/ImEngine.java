@@ -26,9 +26,6 @@ import com.aliyun.mobile.imservice.IContactListListener;
 import com.aliyun.mobile.imservice.IMService;
 import com.aliyun.mobile.imservice.Message;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,7 +59,6 @@ public class ImEngine {
 		// recent is kept oldest first: ConnectionAdapter.getContactList turns a list round
 		Grp black = new Grp(this, -11, "黑名单"), recent = new Grp(this, -111, "最近联系人"), strangers = new Grp(this, -1, "陌生人");
 		List<Msg> inbox = new ArrayList<Msg>(), fastReplies = new ArrayList<Msg>();
-		Map<String, String> lastMsg = new HashMap<String, String>();
 		Set<String> requests = new LinkedHashSet<String>();
 		Map<String, Ref> refs = new HashMap<String, Ref>();
 		Conn conn;
@@ -162,6 +158,8 @@ public class ImEngine {
 					m.type = f[0].equals("system") ? Message.TYPE_SYSTEM : Message.TYPE_OFFLINE;
 					m.body = m.type == Message.TYPE_SYSTEM ? f[3] + "||" + f[4] : f[4];
 					a.inbox.add(m);
+					if (m.type == Message.TYPE_OFFLINE)
+						a.recent.members.add(m.from);
 				}
 			}
 		} catch (Exception e) {
@@ -373,7 +371,6 @@ public class ImEngine {
 		Acct t = accounts.get(to);
 		a.recent.members.remove(to);
 		a.recent.members.add(to);
-		a.lastMsg.put(to, body);
 		if (t == null || t.black.members.contains(a.id))
 			return;
 		Msg m = new Msg();
@@ -382,7 +379,6 @@ public class ImEngine {
 		m.type = t.conn == null ? Message.TYPE_OFFLINE : Message.TYPE_CHAT;
 		t.recent.members.remove(a.id);
 		t.recent.members.add(a.id);
-		t.lastMsg.put(a.id, body);
 		if (!t.lists(a.id) && !t.strangers.members.contains(a.id))
 			t.strangers.members.add(a.id);
 		deliver(t, m);
@@ -517,21 +513,6 @@ public class ImEngine {
 		return o instanceof Acct ? (Acct) o : accounts.get(((Ref) o).id);
 	}
 
-	static String pinyin(String nick) {
-		HanyuPinyinOutputFormat f = new HanyuPinyinOutputFormat();
-		f.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-		StringBuilder sb = new StringBuilder();
-		try {
-			for (char ch : nick.toCharArray()) {
-				String[] p = PinyinHelper.toHanyuPinyinStringArray(ch, f);
-				sb.append(p == null ? String.valueOf(ch) : p[0]);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		return sb.toString();
-	}
-
 	static String nick(String id) {
 		Acct a = accounts.get(id);
 		return a != null ? a.nick : id.length() > 8 ? id.substring(8) : id;
@@ -648,7 +629,6 @@ public class ImEngine {
 				if (a == null)
 					return -1;
 				a.inbox.removeIf(m -> m.type != Message.TYPE_SYSTEM && m.delivered);
-				a.lastMsg.clear();
 				return 0;
 			}
 		}
@@ -851,17 +831,6 @@ public class ImEngine {
 		}
 
 		@Implementation
-		protected static byte[] nGetCntPinyin(int h) {
-			return b(pinyin(nick(((Ref) obj(h)).id)));
-		}
-
-		@Implementation
-		protected static byte[] nGetCntLastMsg(int h) {
-			Ref r = (Ref) obj(h);
-			return b(r.owner.lastMsg.get(r.id));
-		}
-
-		@Implementation
 		protected static int nGetCntStatus(int h) {
 			return status(((Ref) obj(h)).id);
 		}
@@ -887,11 +856,6 @@ public class ImEngine {
 		@Implementation
 		protected static int[] nGetCntList(int h) {
 			return contacts(h);
-		}
-
-		@Implementation
-		protected static int nGetCntNum(int h) {
-			return grp(h).members.size();
 		}
 
 		@Implementation

@@ -47,14 +47,6 @@ public class Contact {
 		return ConnectionAdapter.ngetCntGrpID(mHandle);
 	}
 
-	public String getPinyin() {
-		return Message.str(ConnectionAdapter.nGetCntPinyin(mHandle));
-	}
-
-	public String getLastMsg() {
-		return Message.str(ConnectionAdapter.nGetCntLastMsg(mHandle));
-	}
-
 	public String getSignature() {
 		return Message.str(ConnectionAdapter.nGetSignature(mHandle));
 	}

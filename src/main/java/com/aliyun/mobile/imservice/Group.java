@@ -25,14 +25,6 @@ public class Group {
 		return Message.str(ConnectionAdapter.nGetGrpName(mHandle));
 	}
 
-	public int getOnlineCnt() {
-		return ConnectionAdapter.nGetOnlineNum(mHandle);
-	}
-
-	public int getCntNum() {
-		return ConnectionAdapter.nGetCntNum(mHandle);
-	}
-
 	public List<Contact> getContactList() {
 		List<Contact> list = new ArrayList<Contact>();
 		for (int c : ConnectionAdapter.nGetCntList(mHandle)) {

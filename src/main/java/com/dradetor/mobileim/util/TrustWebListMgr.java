@@ -1,7 +1,6 @@
 package com.dradetor.mobileim.util;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.dradetor.mobileim.R;
 
@@ -13,20 +12,5 @@ public class TrustWebListMgr {
 
 	public static void a(Context context) {
 		hosts = context.getResources().getStringArray(R.array.trust_web_list);
-	}
-
-	/**
-	 * True when the url's host is a listed host or one of its subdomains.
-	 */
-	public static boolean isTrustUrl(String url) {
-		String host = Uri.parse(url).getHost();
-		if (host == null)
-			return false;
-		host = host.toLowerCase();
-		for (String trusted : hosts) {
-			if (host.equals(trusted) || host.endsWith("." + trusted))
-				return true;
-		}
-		return false;
 	}
 }

@@ -93,8 +93,8 @@ public class IMServiceTest {
 		assertEquals(2, groups.size());
 		Group friends = groups.get(0);
 		assertEquals("我的好友", friends.getName());
-		assertEquals(2, friends.getCntNum());
-		assertEquals(1, friends.getOnlineCnt());
+		assertEquals(2, alice.getGroupCnt(1));
+		assertEquals(1, alice.getGroupOnlineCnt(1));
 		Contact bob = friends.getContactList().get(0);
 		assertEquals("cntaobaobob", bob.contactId);
 		assertEquals("王小波", bob.getNick());
