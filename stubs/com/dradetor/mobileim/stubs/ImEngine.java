@@ -7,7 +7,8 @@
  *
  * Codes: connection events are (new ConnectionAdapter.STATUS_*, IConnectionListener.CODE_*): login ok
  * (STATUS_LOGINOK, CODE_OK), wrong password (STATUS_IDEL, CODE_BAD_PASSWORD), no such account
- * (STATUS_IDEL, CODE_NO_ACCOUNT), kicked by a login elsewhere (STATUS_IDEL, CODE_KICKED). After login:
+ * (STATUS_IDEL, CODE_NO_ACCOUNT), kicked by a login elsewhere (STATUS_IDEL, CODE_KICKED), network lost
+ * (STATUS_NETPUZZLE, CODE_OK; loseNetwork). After login:
  * one IContactListListener.WHAT_GROUP event a group, then WHAT_DATA_READY (100), then the waiting
  * offline and system messages. Status 0 is offline, any other status is online; a login starts with
  * the login's int parameter, or 1 when that is 0. Verify types: 0 anyone may add, 1 needs verifying,
@@ -346,6 +347,16 @@ public class ImEngine {
 			deliver(a, m);
 		}
 		watchers(a);
+	}
+
+	/** The network of the account's connection goes down: the account is offline for the server. */
+	public static synchronized void loseNetwork(String id) {
+		Conn c = accounts.get(id).conn;
+		c.acct.conn = null;
+		c.acct = null;
+		c.status = ConnectionAdapter.STATUS_NETPUZZLE;
+		connEvent(c, ConnectionAdapter.STATUS_NETPUZZLE, IConnectionListener.CODE_OK);
+		watchers(accounts.get(id));
 	}
 
 	static synchronized void logout(int h) {

@@ -54,7 +54,7 @@ public class AccountManager {
 	private static final int LOGIN_OFFLINE = 3;
 
 	/**
-	 * 0 not logged in, 1 logging in, 2 logged in, 3 offline after a kick.
+	 * 0 not logged in, 1 logging in, 2 logged in, 3 offline after a kick or a network loss.
 	 */
 	public int mLoginStatus = LOGIN_IDLE;
 	public AliwwServiceUtil mAliwwServiceUtil = null;
@@ -536,14 +536,17 @@ public class AccountManager {
 		public void onListener(int what, int code) {
 			if (what == ConnectionAdapter.STATUS_LOGINOK) {
 				onLoginOk();
-			} else if (what == ConnectionAdapter.STATUS_IDEL && code == IConnectionListener.CODE_KICKED) {
+			} else if (what == ConnectionAdapter.STATUS_NETPUZZLE || what == ConnectionAdapter.STATUS_IDEL && code == IConnectionListener.CODE_KICKED) {
+				boolean kicked = what == ConnectionAdapter.STATUS_IDEL;
 				setLoginStatus(LOGIN_OFFLINE);
-				if (offlineListener != null)
+				if (offlineListener == null)
+					NotifyManager.showNotification(R.drawable.ww_offline, AppManager.appContext.getString(R.string.strAliwwTitle)
+							+ ContactNode.getShowText(mCurrentAccount.contact), AppManager.appContext.getString(kicked ? R.string.SForceDisconnect : R.string.SNetworkError),
+							false, mCurrentAccount.contact);
+				else if (kicked)
 					offlineListener.onKickedOffline();
 				else
-					NotifyManager.showNotification(R.drawable.ww_offline, AppManager.appContext.getString(R.string.strAliwwTitle)
-							+ ContactNode.getShowText(mCurrentAccount.contact), AppManager.appContext.getString(R.string.SForceDisconnect),
-							false, mCurrentAccount.contact);
+					offlineListener.onNetworkLost();
 			} else if (what == ConnectionAdapter.STATUS_IDEL && mLoginStatus == LOGIN_LOGGING) {
 				setLoginStatus(LOGIN_IDLE);
 				if (loginStatusListener != null)

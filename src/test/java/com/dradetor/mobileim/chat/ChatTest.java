@@ -28,6 +28,7 @@ import com.dradetor.mobileim.model.AppManager;
 import com.dradetor.mobileim.model.ContactMessageModel;
 import com.dradetor.mobileim.model.ContactModel;
 import com.dradetor.mobileim.model.GroupModel;
+import com.dradetor.mobileim.stubs.ImEngine;
 import com.dradetor.mobileim.util.VolumeHelper;
 
 import org.junit.Before;
@@ -317,5 +318,18 @@ public class ChatTest {
 		// leaving the screen after that dialog logs out
 		controller.pause().stop();
 		assertEquals(0, alice.mLoginStatus);
+	}
+
+	@Test
+	public void networkLostInChatWhileLoggingIn() throws Exception {
+		app.play("type login_user_name_edittext alice; type login_password_edittext alice123");
+		app.view("login_button").performClick();
+		Intent intent = new Intent(app.current, TalkingActivity.class).putExtra("contactId", "cntaobaobob").putExtra("launchMode", 1);
+		TalkingActivity chat = Robolectric.buildActivity(TalkingActivity.class, intent).create().start().resume().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ImEngine.loseNetwork("cntaobaoalice");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, AppManager.aliwwInstance.mLoginStatus);
+		assertEquals(chat.getString(R.string.SNetworkError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }
