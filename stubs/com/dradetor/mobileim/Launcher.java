@@ -50,9 +50,9 @@ import java.util.List;
  * GROUP,CHILD in an expandable list), longitem ID POSITION (then its context menu, if any), fling ID DX, tab N, menu
  * ID, back, dialog N (the latest dialog's button: -1 positive, -2 negative), choose N (the latest dialog's list row N), pref KEY (a tap
  * on the setting KEY of a preference screen), notification TEXT (a tap on the shown notification whose
- * title holds TEXT), result REQUEST_CODE (answers the last intent for a device
+ * title holds TEXT), result (answers the last intent for a device
  * app with RESULT_OK and a small picture, as the camera and gallery return one), wait MS (also on
- * the app's clock, for its delayed posts), print. IDs are the names in R.id. The start also starts the update server stand-in.
+ * the app's clock, for its delayed posts). IDs are the names in R.id. The start also starts the update server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,7 +182,6 @@ public class Launcher {
 			break;
 		}
 		case "wait": Thread.sleep(Long.parseLong(w[1])); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(w[1]))); break;
-		case "print": print(); break;
 		default: throw new IllegalArgumentException("unknown step " + w[0]);
 		}
 	}

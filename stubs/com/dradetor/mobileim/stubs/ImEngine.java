@@ -45,10 +45,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ImEngine {
 	static final Charset GBK = Charset.forName("GBK");
@@ -60,10 +58,8 @@ public class ImEngine {
 		// recent is kept oldest first: ConnectionAdapter.getContactList turns a list round
 		Grp black = new Grp(this, -11, "黑名单"), recent = new Grp(this, -111, "最近联系人"), strangers = new Grp(this, -1, "陌生人");
 		List<Msg> inbox = new ArrayList<Msg>(), fastReplies = new ArrayList<Msg>();
-		Set<String> requests = new LinkedHashSet<String>();
 		Map<String, Ref> refs = new HashMap<String, Ref>();
 		Conn conn;
-		boolean byToken;
 
 		boolean lists(String id) {
 			return groupOf(id) > 0;
@@ -102,7 +98,7 @@ public class ImEngine {
 		String from, body;
 		long time = System.currentTimeMillis();
 		int type;
-		boolean read, delivered;
+		boolean read;
 	}
 
 	/** a contact as one account sees it */
@@ -116,7 +112,6 @@ public class ImEngine {
 		Acct acct;
 		ConnectionAdapter adapter;
 		Map<String, Integer> sessions = new HashMap<String, Integer>();
-		boolean serverMode;
 	}
 
 	static class Sess {
@@ -264,11 +259,12 @@ public class ImEngine {
 				presence(w.conn, List.of(a.id));
 	}
 
+	/** to an account that is logged in at once, else into its inbox until it logs in */
 	static void deliver(Acct to, Msg m) {
-		to.inbox.add(m);
-		if (to.conn == null || m.delivered)
+		if (to.conn == null) {
+			to.inbox.add(m);
 			return;
-		m.delivered = true;
+		}
 		String from = m.from == null ? "" : m.from;
 		post(to.conn, "onNativeChatSessionListener", session(to.conn, from), handle(m));
 	}
@@ -333,7 +329,6 @@ public class ImEngine {
 			connEvent(a.conn, ConnectionAdapter.STATUS_IDEL, IConnectionListener.CODE_KICKED);
 		}
 		a.conn = c;
-		a.byToken = !pwd.equals(a.pwd);
 		a.status = param != 0 ? param : 1;
 		c.acct = a;
 		c.status = ConnectionAdapter.STATUS_LOGINOK;
@@ -413,21 +408,7 @@ public class ImEngine {
 		Acct t = accounts.get(id);
 		if (a == null || t == null)
 			return;
-		t.requests.add(a.id);
 		system(t, a.id, "身份验证", a.nick + " 请求加你为好友: " + info);
-	}
-
-	static synchronized void answer(int h, String id, String reason) {
-		Acct a = me(h);
-		Acct r = accounts.get(id);
-		if (a == null || r == null || !a.requests.remove(id))
-			return;
-		if (reason == null) {
-			addFriend(r, a.id);
-		} else {
-			listEvent(r, 0, a.id, IContactListListener.WHAT_ADD_REFUSED);
-			system(r, a.id, "验证被拒绝", a.nick + " 拒绝了你的请求: " + reason);
-		}
 	}
 
 	static synchronized void black(int h, String id, boolean add) {
@@ -581,14 +562,6 @@ public class ImEngine {
 		}
 
 		@Implementation
-		protected int nCloseChatSession(int h, int session) {
-			synchronized (ImEngine.class) {
-				((Conn) obj(h)).sessions.values().remove(session);
-			}
-			return 0;
-		}
-
-		@Implementation
 		protected void nAddContact(int h, byte[] id) {
 			addContact(h, s(id));
 		}
@@ -596,16 +569,6 @@ public class ImEngine {
 		@Implementation
 		protected void nSendVerifyInfo(int h, byte[] id, byte[] info, byte[] extra) {
 			verifyInfo(h, s(id), s(info));
-		}
-
-		@Implementation
-		protected void nAcceptAddContact(int h, byte[] id) {
-			answer(h, s(id), null);
-		}
-
-		@Implementation
-		protected void nRejectAddContact(int h, byte[] id, byte[] reason) {
-			answer(h, s(id), s(reason));
 		}
 
 		@Implementation
@@ -634,17 +597,6 @@ public class ImEngine {
 		}
 
 		@Implementation
-		protected int nRemoveAllMessage(int h) {
-			synchronized (ImEngine.class) {
-				Acct a = me(h);
-				if (a == null)
-					return -1;
-				a.inbox.removeIf(m -> m.type != Message.TYPE_SYSTEM && m.delivered);
-				return 0;
-			}
-		}
-
-		@Implementation
 		protected void nChangeStatus(int h, int status) {
 			changeStatus(h, status, null);
 		}
@@ -664,48 +616,12 @@ public class ImEngine {
 		}
 
 		@Implementation
-		protected void nChgServerMode(int h, boolean serverMode) {
-			synchronized (ImEngine.class) {
-				((Conn) obj(h)).serverMode = serverMode;
-			}
-		}
-
-		@Implementation
-		protected void nCancel(int h) {
-			synchronized (ImEngine.class) {
-				((Conn) obj(h)).serverMode = false;
-			}
-		}
-
-		@Implementation
-		protected void nGetContactSignature(int h, byte[] ids, int count) {
-			synchronized (ImEngine.class) {
-				Conn c = (Conn) obj(h);
-				presence(c, List.of(s(ids).split("\001")));
-			}
-		}
-
-		@Implementation
 		protected void nGetContactUDBProfile(int h, byte[] id) {
 			synchronized (ImEngine.class) {
 				Acct a = me(h);
 				if (a != null)
 					listEvent(a, 0, s(id), IContactListListener.WHAT_PROFILE);
 			}
-		}
-
-		@Implementation
-		protected void nGetContactVerify(int h, byte[] id, int verifyType) {
-			synchronized (ImEngine.class) {
-				Acct a = me(h);
-				Acct t = accounts.get(s(id));
-				if (a != null)
-					listEvent(a, t == null ? 2 : t.verify, s(id), IContactListListener.WHAT_VERIFY_TYPE);
-			}
-		}
-
-		@Implementation
-		protected void nGetContactPortrait(int h, byte[] id) {
 		}
 
 		@Implementation
@@ -733,12 +649,7 @@ public class ImEngine {
 		protected int[] nGetTopGroupHandles(int h) {
 			synchronized (ImEngine.class) {
 				Acct a = me(h);
-				if (a == null)
-					return null;
-				int[] r = new int[a.groups.size()];
-				for (int i = 0; i < r.length; i++)
-					r[i] = handle(a.groups.get(i));
-				return r;
+				return a == null ? null : handles(a.groups);
 			}
 		}
 
@@ -770,29 +681,11 @@ public class ImEngine {
 		}
 
 		@Implementation
-		protected static int nGetUnreadMsgCnt(int h) {
-			synchronized (ImEngine.class) {
-				Acct a = me(h);
-				int n = 0;
-				if (a != null)
-					for (Msg m : a.inbox)
-						if (m.delivered && !m.read && m.type != Message.TYPE_SYSTEM)
-							n++;
-				return n;
-			}
-		}
-
-		@Implementation
 		protected static int nGetCntHandle(int h, byte[] id) {
 			synchronized (ImEngine.class) {
 				Acct a = me(h);
 				return a == null || !accounts.containsKey(s(id)) ? 0 : handle(ref(a, s(id)));
 			}
-		}
-
-		@Implementation
-		protected static byte[] nGetAcntID(int h) {
-			return b(((Acct) obj(h)).id);
 		}
 
 		@Implementation
@@ -821,11 +714,6 @@ public class ImEngine {
 		}
 
 		@Implementation
-		protected static boolean nIsPwdNull(int h) {
-			return ((Acct) obj(h)).byToken;
-		}
-
-		@Implementation
 		protected static byte[] nGetSignature(int h) {
 			Acct a = acctOf(h);
 			return a == null ? null : b(a.sign);
@@ -847,11 +735,6 @@ public class ImEngine {
 		}
 
 		@Implementation
-		protected static int nGetCntType(int h) {
-			return 0;
-		}
-
-		@Implementation
 		protected static int nGetCntFlag(int h) {
 			Ref r = (Ref) obj(h);
 			return (r.owner.lists(r.id) ? Contact.FLAG_FRIEND : 0) | (r.owner.black.members.contains(r.id) ? Contact.FLAG_BLACK : 0)
@@ -867,15 +750,6 @@ public class ImEngine {
 		@Implementation
 		protected static int[] nGetCntList(int h) {
 			return contacts(h);
-		}
-
-		@Implementation
-		protected static int nGetOnlineNum(int h) {
-			int n = 0;
-			for (String id : grp(h).members)
-				if (status(id) != 0)
-					n++;
-			return n;
 		}
 
 		@Implementation
@@ -902,6 +776,9 @@ public class ImEngine {
 
 		@Implementation
 		protected static void native_IAIM_Delete(int h) {
+			synchronized (ImEngine.class) {
+				handles.remove(objects.set(h - 1, null));
+			}
 		}
 	}
 

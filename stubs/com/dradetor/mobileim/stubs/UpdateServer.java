@@ -1,6 +1,6 @@
 /*
  * Stands in for the update server that UpdateHelper asks (http://wap.update.example/wc_update.htm?cv=..):
- * a tiny HTTP server on 127.0.0.1 (an ephemeral port) that answers versioninfo XML from update.properties
+ * a tiny HTTP server on the loopback address (an ephemeral port) that answers versioninfo XML from update.properties
  * beside this file. A client whose version (cv) is older than new-version gets new-version, update-url,
  * desc and desc-link; any other gets an empty versioninfo (already the newest). start() points the JVM's
  * http.proxyHost/http.proxyPort at it, so the app's request reaches it; after stop() nothing answers there.
@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
@@ -26,13 +27,13 @@ public class UpdateServer {
 		try {
 			data.clear();
 			data.load(new InputStreamReader(UpdateServer.class.getResourceAsStream("update.properties"), StandardCharsets.UTF_8));
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			server.createContext("/wc_update.htm", UpdateServer::answer);
 			server.start();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyHost", server.getAddress().getAddress().getHostAddress());
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 

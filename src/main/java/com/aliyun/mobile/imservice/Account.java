@@ -10,10 +10,6 @@ public class Account implements IAccount {
 		mHandle = handle;
 	}
 
-	public String getId() {
-		return Message.str(ConnectionAdapter.nGetAcntID(mHandle));
-	}
-
 	public String getName() {
 		return Message.str(ConnectionAdapter.nGetAcntName(mHandle));
 	}
@@ -36,9 +32,5 @@ public class Account implements IAccount {
 
 	public int getType() {
 		return ConnectionAdapter.nGetAcntType(mHandle);
-	}
-
-	public boolean isPwdNull() {
-		return ConnectionAdapter.nIsPwdNull(mHandle);
 	}
 }

@@ -7,23 +7,13 @@ import android.os.RemoteException;
  */
 public class ChatSession {
 	private int mHandle;
-	private ConnectionAdapter mConnection;
 
 	public ChatSession(int handle, ConnectionAdapter connection) {
 		mHandle = handle;
-		mConnection = connection;
 	}
 
 	public String getContactId() throws RemoteException {
 		return Message.str(nGetSessionCntID(mHandle));
-	}
-
-	public void close() throws RemoteException {
-		synchronized (mConnection) {
-			mConnection.sessions.remove(getContactId());
-			if (mConnection.getHandle() != 0)
-				mConnection.nCloseChatSession(mConnection.getHandle(), mHandle);
-		}
 	}
 
 	static native byte[] nGetSessionCntID(int handle);

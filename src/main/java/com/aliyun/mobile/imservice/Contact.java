@@ -34,11 +34,6 @@ public class Contact {
 		return ConnectionAdapter.nGetCntStatus(mHandle);
 	}
 
-	/** 客户端类型 */
-	public int getType() {
-		return ConnectionAdapter.nGetCntType(mHandle);
-	}
-
 	public int getFlag() {
 		return ConnectionAdapter.nGetCntFlag(mHandle);
 	}

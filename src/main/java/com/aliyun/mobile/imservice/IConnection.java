@@ -46,7 +46,7 @@ public interface IConnection extends IInterface {
 	List getBlackList() throws RemoteException;
 	ChatSession getChatSession(String contactId) throws RemoteException;
 	List getChatSessions() throws RemoteException;
-	/** groupId 可为 Group.ID_BLACK, Group.ID_RECENT, Group.ID_STRANGER */
+	/** groupId 也可为 -11 (黑名单), -111 (最近联系人), Group.ID_STRANGER */
 	List getContactList(long groupId) throws RemoteException;
 	void getContactPortrait(String contactId) throws RemoteException;
 	void getContactSignature(List userIds) throws RemoteException;

@@ -26,8 +26,6 @@ public interface IContactListListener extends IInterface {
 	public static final int WHAT_ADD_REFUSED = 7;
 	/** getContactUDBProfile 的资料已到, 从 Contact 的 getGender/getAge/getRegion 读取 */
 	public static final int WHAT_PROFILE = 8;
-	/** getContactVerify 的答复: groupId 是对方的验证方式 (0 允许任何人, 1 需要验证, 2 拒绝任何人) */
-	public static final int WHAT_VERIFY_TYPE = 9;
 	/** 陌生人或最近联系人列表有变化 */
 	public static final int WHAT_LIST_CHANGED = 10;
 	public static final int WHAT_DATA_READY = 100;

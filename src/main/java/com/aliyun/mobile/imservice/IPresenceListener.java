@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * 联系人的在线状态和签名变化 (也是 getContactSignature 的答复). 每个 Presence 带有完整的状态和签名.
+ * 联系人的在线状态和签名变化. 每个 Presence 带有完整的状态和签名.
  */
 public interface IPresenceListener extends IInterface {
 	void onListener(Presence[] presences) throws RemoteException;

@@ -11,7 +11,6 @@ import com.dradetor.mobileim.model.AppManager;
 import com.dradetor.mobileim.util.AliActivityEx;
 import com.dradetor.mobileim.util.MessageShowAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,15 +61,9 @@ public class TalkMessageHistoryActivity extends AliActivityEx implements View.On
 	}
 
 	void showPage() {
-		List rows = null;
-		if (pageCount > 0) {
-			// Pages count from the oldest; the manager counts from the newest message.
-			rows = AppManager.aliwwInstance.mContactMessageMgr.getRecentMessage(contactId,
-					(pageCount - currentPage) * PAGE_SIZE, PAGE_SIZE);
-		}
-		if (rows == null) {
-			rows = new ArrayList();
-		}
+		// Pages count from the oldest; the manager counts from the newest message.
+		List rows = AppManager.aliwwInstance.mContactMessageMgr.getRecentMessage(contactId,
+				(pageCount - currentPage) * PAGE_SIZE, PAGE_SIZE);
 		titleTextView.setText(TalkingActivity.getDisplayName(contactId) + " " + getString(R.string.SMessageSimpleTitle)
 				+ "(" + currentPage + "/" + pageCount + ")");
 		listView.setAdapter(new MessageShowAdapter(this, rows, null,

@@ -150,9 +150,6 @@ public class UserDefinedMsgActivity extends AliActivityEx implements AdapterView
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
-		if (position < 0 || position >= replies.size()) {
-			return false;
-		}
 		FastReplyModel reply = (FastReplyModel) replies.get(position);
 		switch (item.getItemId()) {
 		case MENU_EDIT:
@@ -170,9 +167,7 @@ public class UserDefinedMsgActivity extends AliActivityEx implements AdapterView
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		if (position >= 0 && position < replies.size()) {
-			onReplyChosen(((FastReplyModel) replies.get(position)).mContext);
-		}
+		onReplyChosen(((FastReplyModel) replies.get(position)).mContext);
 	}
 
 	/**

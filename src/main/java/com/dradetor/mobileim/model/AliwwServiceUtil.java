@@ -76,10 +76,7 @@ public class AliwwServiceUtil {
 	 */
 	public void setHangup(boolean hangup) {
 		try {
-			if (hangup)
-				this.connection.chgServerMode(true);
-			else
-				this.connection.cancel();
+			this.connection.chgServerMode(hangup);
 			this.accountManager.getmCurrentAccount().isHangup = hangup;
 		} catch (RemoteException e) {
 			e.printStackTrace();

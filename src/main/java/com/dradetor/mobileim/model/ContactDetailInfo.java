@@ -35,7 +35,7 @@ public class ContactDetailInfo {
 	/**
 	 * Reads the profile fields of the engine's contact and keeps them.
 	 */
-	public static ContactDetailInfo update(Contact contact) {
+	public static void update(Contact contact) {
 		ContactDetailInfo info = new ContactDetailInfo();
 		info.contactId = contact.contactId;
 		info.nick = contact.getNick();
@@ -46,7 +46,6 @@ public class ContactDetailInfo {
 		synchronized (infos) {
 			infos.put(info.contactId, info);
 		}
-		return info;
 	}
 
 	public static void clear() {

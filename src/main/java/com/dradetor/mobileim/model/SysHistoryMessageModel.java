@@ -35,7 +35,7 @@ public class SysHistoryMessageModel implements Parcelable {
 			this.body = model.body;
 			this.date = model.date;
 		} else {
-			this.title = AppManager.appContext.getString(R.string.model_system_message_title);
+			this.title = AppManager.appContext.getString(R.string.FSystemMsg);
 			this.body = message.getBody();
 			this.date = message.getTime();
 		}

@@ -19,8 +19,8 @@ public class SystemMessageMgr {
 	}
 
 	/**
-	 * Rows are HashMaps with the SysHistoryMessageModel under "Msg". flag gets the page count and
-	 * the page given back (both 0 without messages).
+	 * Rows are HashMaps with the SysHistoryMessageModel under "Msg". flag gets the page count (0
+	 * without messages) and the page given back.
 	 */
 	public List getMessageByPageNumber(int page, MarkFlag flag) {
 		List messages = this.serviceUtil.getSystemMessages();
@@ -31,40 +31,27 @@ public class SystemMessageMgr {
 		if (page < 1 || page > flag.pageCount)
 			page = flag.pageCount;
 		flag.currentPageCount = page;
-		flag.hasPrior = page > 1;
-		flag.hasNext = page < flag.pageCount;
 		int end = Math.min(page * PAGE_SIZE, messages.size());
 		for (int i = (page - 1) * PAGE_SIZE; i < end; i++) {
-			SysHistoryMessageModel model = new SysHistoryMessageModel((Message) messages.get(i));
-			if (!model.isHandled)
-				flag.hasUnread = true;
 			HashMap row = new HashMap();
-			row.put("Msg", model);
+			row.put("Msg", new SysHistoryMessageModel((Message) messages.get(i)));
 			rows.add(row);
 		}
 		return rows;
 	}
 
 	public static class MarkFlag {
-		public boolean hasPrior;
-		public boolean hasNext;
-		/**
-		 * Some message of the page is unread.
-		 */
-		public boolean hasUnread;
 		public int pageCount = 0;
 		public int currentPageCount = 0;
 
+		/**
+		 * The starting prior/next/unread flags the screen passes are not kept: it reads only the
+		 * two counts, which getMessageByPageNumber sets.
+		 */
 		public MarkFlag(boolean hasPrior, boolean hasNext, boolean hasUnread) {
-			this.hasPrior = hasPrior;
-			this.hasNext = hasNext;
-			this.hasUnread = hasUnread;
 		}
 
 		public void reset() {
-			this.hasPrior = false;
-			this.hasNext = false;
-			this.hasUnread = false;
 			this.pageCount = 0;
 			this.currentPageCount = 0;
 		}

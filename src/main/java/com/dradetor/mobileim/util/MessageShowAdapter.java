@@ -23,8 +23,7 @@ import java.util.Map;
  * sender and time, then the text with its smileys; talkingMode 1 lists every row on the left,
  * 2 sets own messages on the right and the contact's on the left, each on its own colour.
  * Status lines (type -2) carry their time in the text and show only that, centred. A received
- * message is named after its sender, else after the chat's contact (activity may be null when
- * every message has its sender, as in the history screen).
+ * message is named after its sender (activity is not used: it may be null, as in the history screen).
  */
 public class MessageShowAdapter extends BaseAdapter {
 	private static final int TYPE_STATUS_LINE = -2;
@@ -32,14 +31,12 @@ public class MessageShowAdapter extends BaseAdapter {
 	private static final int CONTACT_COLOR = 0xFF2E8B57;
 	private Context context;
 	private List messages;
-	private TalkingActivity activity;
 	private String selfId;
 	private int talkingMode;
 
 	public MessageShowAdapter(Context context, List messages, TalkingActivity activity, String selfId, int talkingMode) {
 		this.context = context;
 		this.messages = messages;
-		this.activity = activity;
 		this.selfId = selfId;
 		this.talkingMode = talkingMode;
 	}
@@ -80,7 +77,7 @@ public class MessageShowAdapter extends BaseAdapter {
 		}
 
 		boolean mine = flag == 1 || flag == 2;
-		String sender = mine ? selfId : (message.contactId != null ? message.contactId : activity.contactId);
+		String sender = mine ? selfId : message.contactId;
 		String text = TalkingActivity.getDisplayName(sender) + "  "
 				+ UIHelper.formatTime(message.ts);
 		if (flag == 1) {

@@ -14,7 +14,7 @@ import com.dradetor.mobileim.model.AppManager;
 
 /**
  * Toasts and the status-bar notifications. A notification's tap opens NotifyHelp with its
- * notify_type: 1 the app (contactId: a contact to talk to once logged in), 2 a contact's messages
+ * notify_type: 1 the app (contactId: the account to log in with), 2 a contact's messages
  * (strarg1: the contact), 3 a system message (longarg: its id). A notification's id is its icon.
  */
 public class NotifyManager {

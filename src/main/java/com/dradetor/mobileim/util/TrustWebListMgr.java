@@ -8,7 +8,7 @@ import com.dradetor.mobileim.R;
  * The web hosts the app trusts (res/values/arrays_util.xml trust_web_list), loaded by a(Context).
  */
 public class TrustWebListMgr {
-	private static String[] hosts = new String[0];
+	static String[] hosts = new String[0];
 
 	public static void a(Context context) {
 		hosts = context.getResources().getStringArray(R.array.trust_web_list);

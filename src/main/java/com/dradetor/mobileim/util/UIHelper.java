@@ -92,7 +92,7 @@ public class UIHelper {
 
 	/**
 	 * Opens the login screen, over whatever was above it, with the given intent's extras (e.g.
-	 * "point_send_from": the contact to chat with once logged in).
+	 * "point_send_from": the account to fill in).
 	 */
 	public static void openLoginActivityWithIntent(Context context, boolean finish, Intent intent) {
 		Intent loginIntent = new Intent(context, LoginActivity.class);

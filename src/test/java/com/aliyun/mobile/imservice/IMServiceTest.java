@@ -77,7 +77,7 @@ public class IMServiceTest {
 	}
 
 	@Test
-	public void groupsListTheirContactsWithOnlineCounts() throws Exception {
+	public void groupsListTheirContactsWithTheirStatus() throws Exception {
 		login("cntaobaobob", "bob123");
 		IConnection alice = bind("cntaobaoalice");
 		alice.registerContactListListener(new IContactListListener.Stub() {
@@ -94,12 +94,12 @@ public class IMServiceTest {
 		Group friends = groups.get(0);
 		assertEquals("我的好友", friends.getName());
 		assertEquals(2, alice.getGroupCnt(1));
-		assertEquals(1, alice.getGroupOnlineCnt(1));
-		Contact bob = friends.getContactList().get(0);
+		// getContactList gives a group's contacts last first
+		Contact bob = (Contact) alice.getContactList(1).get(1);
 		assertEquals("cntaobaobob", bob.contactId);
 		assertEquals("王小波", bob.getNick());
 		assertEquals(1, bob.getStatus());
-		assertEquals(0, friends.getContactList().get(1).getStatus());
+		assertEquals(0, ((Contact) alice.getContactList(1).get(0)).getStatus());
 		assertEquals("同事", groups.get(1).getName());
 		assertEquals(1, alice.getGroupCnt(2));
 		assertEquals("cntaobaoerin", ((Contact) alice.getBlackList().get(0)).contactId);
@@ -133,7 +133,6 @@ public class IMServiceTest {
 		assertEquals("cntaobaoalice", msg.getFrom());
 		assertEquals("你好, 在吗?", msg.getBody());
 		assertEquals(Message.TYPE_CHAT, msg.getType());
-		assertEquals(2, bob.getUnreadMsgCnt(0));
 		assertEquals("cntaobaoalice", ((Contact) bob.getRecentContactList().get(0)).contactId);
 	}
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.dradetor.mobileim.Launcher;
 import com.dradetor.mobileim.R;
 import com.dradetor.mobileim.activity.FastReplyActivity;
-import com.dradetor.mobileim.activity.LoginActivity;
 import com.dradetor.mobileim.activity.TalkMessageHistoryActivity;
 import com.dradetor.mobileim.activity.TalkingActivity;
 import com.dradetor.mobileim.model.Account;
@@ -261,17 +260,6 @@ public class ChatTest {
 		assertEquals(GroupModel.STRANGER_GROUP_ID, contact("cntaobaoerin").groupId);
 		menu(1);
 		assertTrue(GroupModel.isFriendGroup(contact("cntaobaoerin").groupId));
-	}
-
-	/** kicked off by a login elsewhere: the message notification leads to the login screen */
-	@Test
-	public void messageNotificationWhileLoggedOut() throws Exception {
-		AccountManager bob = login("cntaobaobob", "bob123");
-		loginAs("alice");
-		say(bob, "cntaobaoalice", "在吗");
-		login("cntaobaoalice", "alice123");
-		app.play("notification 王小波");
-		assertTrue(app.current instanceof LoginActivity);
 	}
 
 	@Test

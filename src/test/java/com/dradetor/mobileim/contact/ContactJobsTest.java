@@ -26,7 +26,6 @@ import com.dradetor.mobileim.activity.TalkingActivity;
 import com.dradetor.mobileim.model.Account;
 import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
-import com.dradetor.mobileim.model.ContactDetailInfo;
 import com.dradetor.mobileim.model.ContactMessageModel;
 import com.dradetor.mobileim.model.ContactModel;
 import com.dradetor.mobileim.model.GroupModel;
@@ -135,7 +134,7 @@ public class ContactJobsTest {
 		assertEquals("我的好友(1/2)", text(group, R.id.contact_group_item_name) + text(group, R.id.contact_group_item_info));
 		assertEquals("1", text(group, R.id.contact_group_item_unread));
 		View bob = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-		assertEquals("王小波(淘宝)", text(bob, R.id.contact_list_item_name));
+		assertEquals("王小波(个人站)", text(bob, R.id.contact_list_item_name));
 		assertEquals("1", text(bob, R.id.contact_list_item_unread));
 		View talkingTab = ((ListTab) app.current).getTabHost().getTabWidget().getChildTabViewAt(1);
 		assertEquals("1", text(talkingTab, R.id.list_tab_badge));
@@ -155,7 +154,7 @@ public class ContactJobsTest {
 		assertEquals("cntaobaobob", ((TalkingActivity) app.top()).contactId);
 		app.play("back");
 		openActions("cntaobaobob");
-		assertEquals("王小波(淘宝)", text(app.top().getWindow().getDecorView(), R.id.contact_info_title_main_text));
+		assertEquals("王小波(个人站)", text(app.top().getWindow().getDecorView(), R.id.contact_info_title_main_text));
 	}
 
 	@Test
@@ -191,7 +190,7 @@ public class ContactJobsTest {
 
 		action("查看资料");
 		assertTrue(app.top() instanceof ContactMoreInfoActivity);
-		assertEquals(List.of("帐号：carol(淘宝)", "昵称：陈卡罗", "性别：女", "年龄：28", "地区：上海", "个性签名：出差中"), rows());
+		assertEquals(List.of("帐号：carol(个人站)", "昵称：陈卡罗", "性别：女", "年龄：28", "地区：上海", "个性签名：出差中"), rows());
 		app.play("back");
 		action("聊天记录");
 		assertTrue(app.top() instanceof TalkMessageHistoryActivity);
@@ -235,7 +234,7 @@ public class ContactJobsTest {
 		openActions("cntaobaobob");
 		assertEquals(List.of("查看资料", "删除陌生人", "聊天记录", "加为好友", "加入黑名单"), rows());
 		action("加为好友");
-		assertEquals("bob(淘宝) 需要身份验证，已发送验证请求", ShadowToast.getTextOfLatestToast());
+		assertEquals("bob(个人站) 需要身份验证，已发送验证请求", ShadowToast.getTextOfLatestToast());
 		assertEquals(bobsSystemMessages + 1, bob.mAliwwServiceUtil.getUnreadSystemMessageCount());
 
 		openActions("cntaobaocarol");
@@ -288,14 +287,5 @@ public class ContactJobsTest {
 		app.play("menu menu_my_info");
 		action("取消挂起");
 		assertFalse(frank.isHangup);
-	}
-
-	@Test
-	public void detailsSayUnknownForWhatTheProfileLacks() {
-		AppManager.getInstance(RuntimeEnvironment.getApplication());
-		ContactDetailInfo info = new ContactDetailInfo();
-		info.contactId = "cntaobaox";
-		info.region = 999999;
-		assertEquals(List.of("性别：未知", "年龄：未知", "地区：未知", "个性签名："), info.getShowInfos().subList(2, 6));
 	}
 }

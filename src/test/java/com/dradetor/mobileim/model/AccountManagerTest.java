@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -183,6 +185,7 @@ public class AccountManagerTest {
 		SysHistoryMessageModel oldest = (SysHistoryMessageModel) ((HashMap) first.get(0)).get("Msg");
 		assertEquals("系统通知", oldest.title);
 		assertEquals("服务器将于今晚零点维护一小时", oldest.body);
+		assertEquals(new GregorianCalendar(2026, Calendar.NOVEMBER, 30, 8, 0, 0).getTimeInMillis(), oldest.date);
 
 		bob.mAliwwServiceUtil.markSystemMessageRead(oldest.msgId);
 		assertEquals(10, bob.mAliwwServiceUtil.getLeaveWordCount());

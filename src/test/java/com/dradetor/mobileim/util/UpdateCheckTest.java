@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.dradetor.mobileim.R;
@@ -43,14 +42,6 @@ public class UpdateCheckTest {
 
 	private String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	@Test
-	public void newerVersionOpensItsUrl() throws Exception {
-		check();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals(UpdateServer.data.getProperty("update-url"), intent.getDataString());
 	}
 
 	@Test

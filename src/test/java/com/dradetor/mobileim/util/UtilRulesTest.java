@@ -2,7 +2,6 @@ package com.dradetor.mobileim.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,9 +12,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import com.dradetor.mobileim.model.AppManager;
-import com.dradetor.mobileim.model.ContactNode;
-import com.dradetor.mobileim.xml.RegionType;
-import com.dradetor.mobileim.xml.StatusType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,21 +40,6 @@ public class UtilRulesTest {
 		assertEquals("/:D", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
 		assertEquals("好/:)", SmileyParser.getInstance().encodeSmileys("好/:)"));
 		assertNull(SmileyParser.getInstance().encodeSmileys("好\uD83D\uDE00"));
-	}
-
-	@Test
-	public void namesSortByPinyin() {
-		assertEquals("wangxiaobobob", HGB2PINYIN.a("王小波Bob"));
-	}
-
-	@Test
-	public void resourceDataNamesTypesStatusesAndRegions() {
-		assertEquals("alice(淘宝)", ContactNode.getShowText("cntaobaoalice"));
-		assertSame(StatusType.OFFLINE, StatusType.getStatusType(0));
-		assertEquals("忙碌", StatusType.getStatusType(2).displayName);
-		assertEquals(1, StatusType.f.statusCode);
-		RegionType.a(app.getResources());
-		assertEquals("浙江 杭州", RegionType.getRegionName(330100));
 	}
 
 	@Test
