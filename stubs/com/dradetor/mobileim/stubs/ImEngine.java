@@ -163,7 +163,7 @@ public class ImEngine {
 		}
 	}
 
-	static int handle(Object o) {
+	static synchronized int handle(Object o) {
 		if (o == null)
 			return 0;
 		Integer h = handles.get(o);
@@ -175,7 +175,7 @@ public class ImEngine {
 		return h;
 	}
 
-	static Object obj(int h) {
+	static synchronized Object obj(int h) {
 		return h > 0 && h <= objects.size() ? objects.get(h - 1) : null;
 	}
 
