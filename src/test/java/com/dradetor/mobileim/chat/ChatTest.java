@@ -17,11 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradetor.mobileim.Launcher;
+import com.dradetor.mobileim.Peer;
 import com.dradetor.mobileim.R;
 import com.dradetor.mobileim.activity.FastReplyActivity;
 import com.dradetor.mobileim.activity.TalkMessageHistoryActivity;
 import com.dradetor.mobileim.activity.TalkingActivity;
-import com.dradetor.mobileim.model.Account;
 import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
 import com.dradetor.mobileim.model.ContactMessageModel;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,21 +59,9 @@ public class ChatTest {
 		app = new Launcher().open();
 	}
 
-	static AccountManager login(String id, String password) {
-		AccountManager manager = new AccountManager(RuntimeEnvironment.getApplication());
-		Account account = new Account(id);
-		account.password = password;
-		manager.login(account);
-		shadowOf(Looper.getMainLooper()).idle();
-		return manager;
-	}
-
 	/** from sends text to the account to, as a chat does */
 	void say(AccountManager from, String to, String text) throws Exception {
-		ContactModel contact = from.ParseContactModel(to);
-		contact.lastInfo = new ContactMessageModel();
-		contact.lastInfo.unsendedMessage = text;
-		from.AddMessage(contact, null, false);
+		Peer.send(from, to, text);
 		app.settle();
 	}
 
@@ -135,7 +122,7 @@ public class ChatTest {
 
 	@Test
 	public void chatSendsReceivesAndNotifies() throws Exception {
-		AccountManager bob = login("cntaobaobob", "bob123");
+		AccountManager bob = Peer.login("cntaobaobob", "bob123");
 		loginAs("alice");
 		open("cntaobaobob");
 		assertEquals("cntaobaobob", ((TalkingActivity) app.current).contactId);
@@ -175,9 +162,9 @@ public class ChatTest {
 
 	@Test
 	public void switchingClosingAndMessageActions() throws Exception {
-		AccountManager bob = login("cntaobaobob", "bob123");
-		AccountManager carol = login("cntaobaocarol", "carol123");
-		AccountManager dave = login("cntaobaodave", "dave123");
+		AccountManager bob = Peer.login("cntaobaobob", "bob123");
+		AccountManager carol = Peer.login("cntaobaocarol", "carol123");
+		AccountManager dave = Peer.login("cntaobaodave", "dave123");
 		loginAs("alice");
 		open("cntaobaobob");
 		TalkingActivity chat = (TalkingActivity) app.current;
@@ -215,7 +202,7 @@ public class ChatTest {
 
 	@Test
 	public void historyOfflineLineAndFastReplies() throws Exception {
-		AccountManager carol = login("cntaobaocarol", "carol123");
+		AccountManager carol = Peer.login("cntaobaocarol", "carol123");
 		loginAs("alice");
 		open("cntaobaocarol");
 		TalkingActivity chat = (TalkingActivity) app.current;
@@ -253,7 +240,7 @@ public class ChatTest {
 
 	@Test
 	public void addFriendFromChat() throws Exception {
-		AccountManager erin = login("cntaobaoerin", "erin123");
+		AccountManager erin = Peer.login("cntaobaoerin", "erin123");
 		loginAs("bob");
 		say(erin, "cntaobaobob", "你好, 我是艾琳");
 		app.play("notification 艾琳");
@@ -264,7 +251,7 @@ public class ChatTest {
 
 	@Test
 	public void talkingTabClearsAll() throws Exception {
-		AccountManager bob = login("cntaobaobob", "bob123");
+		AccountManager bob = Peer.login("cntaobaobob", "bob123");
 		loginAs("alice");
 		say(bob, "cntaobaoalice", "在吗");
 		app.play("tab 1; item list_talkingrecent_list 0");
@@ -280,7 +267,7 @@ public class ChatTest {
 	 */
 	@Test
 	public void chatWhileLoggingIn() throws Exception {
-		AccountManager bob = login("cntaobaobob", "bob123");
+		AccountManager bob = Peer.login("cntaobaobob", "bob123");
 		app.play("type login_user_name_edittext alice; type login_password_edittext alice123");
 		app.view("login_button").performClick();
 		AccountManager alice = AppManager.aliwwInstance;
@@ -300,7 +287,7 @@ public class ChatTest {
 		assertEquals(View.GONE, info.getVisibility());
 		assertEquals(2, ((Map) list.getAdapter().getItem(0)).get("flag"));
 
-		login("cntaobaoalice", "alice123");
+		Peer.login("cntaobaoalice", "alice123");
 		assertEquals(3, alice.mLoginStatus);
 		assertEquals(chat.getString(R.string.SForceDisconnect), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		// leaving the screen after that dialog logs out

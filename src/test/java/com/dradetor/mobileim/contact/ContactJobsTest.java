@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradetor.mobileim.Launcher;
+import com.dradetor.mobileim.Peer;
 import com.dradetor.mobileim.R;
 import com.dradetor.mobileim.activity.AddContactActivity;
 import com.dradetor.mobileim.activity.ContactInfoActivity;
@@ -26,7 +26,6 @@ import com.dradetor.mobileim.activity.TalkingActivity;
 import com.dradetor.mobileim.model.Account;
 import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
-import com.dradetor.mobileim.model.ContactMessageModel;
 import com.dradetor.mobileim.model.ContactModel;
 import com.dradetor.mobileim.model.GroupModel;
 
@@ -63,19 +62,11 @@ public class ContactJobsTest {
 
 	/** another account logged in elsewhere */
 	static AccountManager other(String name) {
-		AccountManager manager = new AccountManager(RuntimeEnvironment.getApplication());
-		Account account = new Account("cntaobao" + name);
-		account.password = name + "123";
-		manager.login(account);
-		shadowOf(Looper.getMainLooper()).idle();
-		return manager;
+		return Peer.login("cntaobao" + name, name + "123");
 	}
 
 	void send(AccountManager from, String to, String text) throws Exception {
-		ContactModel contact = from.ParseContactModel(to);
-		contact.lastInfo = new ContactMessageModel();
-		contact.lastInfo.unsendedMessage = text;
-		from.AddMessage(contact, null, false);
+		Peer.send(from, to, text);
 		app.settle();
 	}
 

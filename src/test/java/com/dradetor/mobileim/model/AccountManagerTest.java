@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.aliyun.mobile.imservice.IConnectionListener;
+import com.dradetor.mobileim.Peer;
 import com.dradetor.mobileim.listener.LoginStatusListener;
 import com.dradetor.mobileim.listener.StatusNotifyListener;
 import com.dradetor.mobileim.xml.StatusType;
@@ -74,26 +75,13 @@ public class AccountManagerTest {
 		idle();
 	}
 
-	static AccountManager loginOther(String id, String password) {
-		AccountManager manager = new AccountManager(RuntimeEnvironment.getApplication());
-		login(manager, id, password);
-		return manager;
-	}
-
-	static void send(AccountManager from, String to, String text) {
-		ContactModel contact = from.ParseContactModel(to);
-		contact.lastInfo = new ContactMessageModel();
-		contact.lastInfo.unsendedMessage = text;
-		from.AddMessage(contact, null, false);
-	}
-
 	static GroupModel group(AccountManager manager, int index) {
 		return (GroupModel) manager.mContactList.getShowGroupData().get(index);
 	}
 
 	@Test
 	public void loginFillsTheAccountAndTheGroups() {
-		loginOther("cntaobaobob", "bob123");
+		Peer.login("cntaobaobob", "bob123");
 		login(alice, "cntaobaoalice", "alice123");
 
 		assertEquals("ok cntaobaoalice", events.get(0));
@@ -122,10 +110,10 @@ public class AccountManagerTest {
 
 	@Test
 	public void aReceivedMessageIsTalkingUnreadAndInTheHistory() {
-		AccountManager bob = loginOther("cntaobaobob", "bob123");
+		AccountManager bob = Peer.login("cntaobaobob", "bob123");
 		login(alice, "cntaobaoalice", "alice123");
 
-		send(bob, "cntaobaoalice", "你好");
+		Peer.send(bob, "cntaobaoalice", "你好");
 		idle();
 
 		ContactModel fromBob = alice.mUsers.getUser("cntaobaobob");
@@ -144,12 +132,12 @@ public class AccountManagerTest {
 
 	@Test
 	public void aSendWhileLoggedOutIsQueuedUntilLogin() {
-		AccountManager bob = loginOther("cntaobaobob", "bob123");
+		AccountManager bob = Peer.login("cntaobaobob", "bob123");
 		Account account = new Account("cntaobaoalice");
 		account.password = "alice123";
 		alice.login(account);
 
-		send(alice, "cntaobaobob", "稍后发出");
+		Peer.send(alice, "cntaobaobob", "稍后发出");
 		assertEquals(1, alice.mLoginStatus);
 		assertEquals(1, ((List) alice.unSendStrangerMsgs.get("cntaobaobob")).size());
 		assertEquals(0, bob.mContactMessageMgr.getMessageCount("cntaobaoalice"));
@@ -163,7 +151,7 @@ public class AccountManagerTest {
 
 	@Test
 	public void systemMessagesComeInPages() {
-		AccountManager erin = loginOther("cntaobaoerin", "erin123");
+		AccountManager erin = Peer.login("cntaobaoerin", "erin123");
 		for (int i = 0; i < 9; i++)
 			erin.mAliwwServiceUtil.addFriend("cntaobaobob");
 		idle();
@@ -194,7 +182,7 @@ public class AccountManagerTest {
 	@Test
 	public void aContactsStatusAndSignatureReachTheListener() {
 		login(alice, "cntaobaoalice", "alice123");
-		AccountManager bob = loginOther("cntaobaobob", "bob123");
+		AccountManager bob = Peer.login("cntaobaobob", "bob123");
 
 		assertTrue(events.contains("cntaobaobob 0->1"));
 		assertEquals("我的好友(1/2)", group(alice, 0).mGroupName + group(alice, 0).getGroupInfo());

@@ -15,17 +15,15 @@ import android.os.Looper;
 import android.os.Vibrator;
 
 import com.dradetor.mobileim.Launcher;
+import com.dradetor.mobileim.Peer;
 import com.dradetor.mobileim.activity.AboutActivity;
 import com.dradetor.mobileim.activity.HelpActivity;
 import com.dradetor.mobileim.activity.ListTab;
 import com.dradetor.mobileim.activity.LoginActivity;
 import com.dradetor.mobileim.activity.Setting;
 import com.dradetor.mobileim.activity.TalkingActivity;
-import com.dradetor.mobileim.model.Account;
 import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
-import com.dradetor.mobileim.model.ContactMessageModel;
-import com.dradetor.mobileim.model.ContactModel;
 import com.dradetor.mobileim.stubs.UpdateServer;
 import com.dradetor.mobileim.util.VolumeHelper;
 
@@ -51,23 +49,6 @@ public class MenuAndSettingsTest {
 	@Before
 	public void setUp() {
 		SystemMessagesTest.reset();
-	}
-
-	static AccountManager loginOther(String id, String password) {
-		AccountManager manager = new AccountManager(RuntimeEnvironment.getApplication());
-		Account account = new Account(id);
-		account.password = password;
-		manager.login(account);
-		shadowOf(Looper.getMainLooper()).idle();
-		return manager;
-	}
-
-	static void send(AccountManager from, String to, String text) {
-		ContactModel contact = from.ParseContactModel(to);
-		contact.lastInfo = new ContactMessageModel();
-		contact.lastInfo.unsendedMessage = text;
-		from.AddMessage(contact, null, false);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String notificationText() {
@@ -110,18 +91,20 @@ public class MenuAndSettingsTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.incrementAndGet());
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		app.play(login("bob"));
-		AccountManager alice = loginOther("cntaobaoalice", "alice123");
+		AccountManager alice = Peer.login("cntaobaoalice", "alice123");
 		awaitSounds(sounds, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-		send(alice, "cntaobaobob", "在吗");
+		Peer.send(alice, "cntaobaobob", "在吗");
+		shadowOf(Looper.getMainLooper()).idle();
 		awaitSounds(sounds, 2);
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertEquals("在吗", notificationText());
 
 		app.play(SETTINGS + "; pref Sound_Notice; pref Shake_Notice; pref Message_Show_Type; choose 1");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		send(alice, "cntaobaobob", "晚上见");
+		Peer.send(alice, "cntaobaobob", "晚上见");
+		shadowOf(Looper.getMainLooper()).idle();
 		awaitSounds(sounds, 2);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		assertEquals("爱丽丝 发来新消息", notificationText());
@@ -131,7 +114,7 @@ public class MenuAndSettingsTest {
 	public void verifyTypeDeleteAllAndBackOperation() throws Exception {
 		Launcher app = new Launcher().open().play(login("bob") + "; " + SETTINGS + "; pref Verify_Type; choose 2");
 		assertEquals(2, AppManager.aliwwInstance.mSettingMgr.getVerifyType());
-		loginOther("cntaobaoerin", "erin123").mAliwwServiceUtil.addFriend("cntaobaobob");
+		Peer.login("cntaobaoerin", "erin123").mAliwwServiceUtil.addFriend("cntaobaobob");
 		shadowOf(Looper.getMainLooper()).idle();
 		// nobody may add bob now: erin's request is refused and brings him no verify message
 		assertEquals(2, AppManager.aliwwInstance.mAliwwServiceUtil.getUnreadSystemMessageCount());
