@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
@@ -22,6 +23,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradetor.mobileim.model.AccountManager;
+import com.dradetor.mobileim.stubs.ImEngine;
 import com.dradetor.mobileim.stubs.UpdateServer;
 
 import org.junit.Test;
@@ -37,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for Android's home screen: starts the manifest's launcher activity under Robolectric,
@@ -51,8 +56,10 @@ import java.util.List;
  * ID, back, dialog N (the latest dialog's button: -1 positive, -2 negative), choose N (the latest dialog's list row N), pref KEY (a tap
  * on the setting KEY of a preference screen), notification TEXT (a tap on the shown notification whose
  * title holds TEXT), result (answers the last intent for a device
- * app with RESULT_OK and a small picture, as the camera and gallery return one), wait MS (also on
- * the app's clock, for its delayed posts). IDs are the names in R.id. The start also starts the update server stand-in.
+ * app with RESULT_OK and a small one-colour picture, as the camera and gallery return one), wait MS (also on
+ * the app's clock, for its delayed posts), other ACCOUNT PASSWORD (the account logs in on another phone),
+ * say ACCOUNT TO TEXT (that phone sends TEXT to TO), leave ACCOUNT (that phone logs out), netloss ACCOUNT
+ * (the network of the account's connection goes down). IDs are the names in R.id. The start also starts the update server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +69,8 @@ public class Launcher {
 	public Intent deviceIntent;
 	private ActivityController<? extends Activity> controller;
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	/** The accounts logged in on other phones. */
+	private final Map<String, AccountManager> others = new HashMap<>();
 
 	@Test
 	public void start() throws Exception {
@@ -177,10 +186,20 @@ public class Launcher {
 			break;
 		}
 		case "result": {
-			Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888));
+			Bitmap bitmap = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.rgb(255, 160, 60)); // one solid, visible colour
+			Intent picture = new Intent().putExtra("data", bitmap);
 			shadowOf(current).receiveResult(deviceIntent, Activity.RESULT_OK, picture);
 			break;
 		}
+		case "other": others.put(w[1], Peer.login(w[1], w[2])); break;
+		case "say": {
+			String[] to = w[2].split(" ", 2);
+			Peer.send(others.get(w[1]), to[0], to[1]);
+			break;
+		}
+		case "leave": others.remove(w[1]).CleanUp(); Thread.sleep(300); break;
+		case "netloss": ImEngine.loseNetwork(w[1]); break;
 		case "wait": Thread.sleep(Long.parseLong(w[1])); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(w[1]))); break;
 		default: throw new IllegalArgumentException("unknown step " + w[0]);
 		}

@@ -54,6 +54,7 @@ public class ImEngine {
 	static class Acct {
 		String id, pwd, nick, sign, phone;
 		int verify, gender, age, region, status, type;
+		boolean serverMode;
 		List<Grp> groups = new ArrayList<Grp>();
 		// recent is kept oldest first: ConnectionAdapter.getContactList turns a list round
 		Grp black = new Grp(this, -11, "黑名单"), recent = new Grp(this, -111, "最近联系人"), strangers = new Grp(this, -1, "陌生人");
@@ -63,6 +64,11 @@ public class ImEngine {
 
 		boolean lists(String id) {
 			return groupOf(id) > 0;
+		}
+
+		/** a contact in any of its lists: groups, black list, strangers or recent contacts */
+		boolean knows(String id) {
+			return groupOf(id) != 0 || recent.members.contains(id);
 		}
 
 		long groupOf(String id) {
@@ -252,10 +258,10 @@ public class ImEngine {
 		post(c, "onNativePresenceListener", idb, status, client, sign, n);
 	}
 
-	/** tells every logged-in account that lists a its new status and signature */
+	/** tells every logged-in account that knows a its new status and signature */
 	static void watchers(Acct a) {
 		for (Acct w : accounts.values())
-			if (w.conn != null && w.lists(a.id))
+			if (w.conn != null && w.knows(a.id))
 				presence(w.conn, List.of(a.id));
 	}
 
@@ -612,6 +618,27 @@ public class ImEngine {
 				Acct a = me(h);
 				if (a != null)
 					a.verify = type;
+			}
+		}
+
+		@Implementation
+		protected void nChgServerMode(int h, boolean serverMode) {
+			synchronized (ImEngine.class) {
+				Acct a = me(h);
+				if (a != null)
+					a.serverMode = serverMode;
+			}
+		}
+
+		@Implementation
+		protected int nRemoveAllMessage(int h) {
+			synchronized (ImEngine.class) {
+				Acct a = me(h);
+				if (a == null)
+					return -1;
+				int n = a.inbox.size();
+				a.inbox.clear();
+				return n;
 			}
 		}
 

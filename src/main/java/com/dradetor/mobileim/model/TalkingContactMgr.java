@@ -43,8 +43,12 @@ public class TalkingContactMgr {
 		return this.mContactListSimpleDataModel.indexOf(contactId);
 	}
 
+	/**
+	 * The conversation the chat screen now shows: its messages are read.
+	 */
 	public void setTalkingContactId(String contactId) {
 		this.talkingContactId = contactId;
+		this.accountManager.resetUnreadForContact(contactId);
 	}
 
 	/**

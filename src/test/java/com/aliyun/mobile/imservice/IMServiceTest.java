@@ -164,6 +164,26 @@ public class IMServiceTest {
 	}
 
 	@Test
+	public void presenceReachesTheBlackListAndStrangers() throws Exception {
+		IConnection erin = login("cntaobaoerin", "erin123");
+		IConnection alice = login("cntaobaoalice", "alice123");
+		IConnection frank = login("cntaobaofrank", "frank123");
+		frank.sendMessage("cntaobaoalice", "您好");
+		idle();
+		final List<String> seen = new ArrayList<String>();
+		alice.registerPresenceListener(new IPresenceListener.Stub() {
+			public void onListener(Presence[] presences) {
+				for (Presence p : presences)
+					seen.add(p.contactId + " " + p.status);
+			}
+		});
+		erin.changeStatus(0);
+		frank.changeStatus(2);
+		idle();
+		assertEquals(List.of("cntaobaoerin 0", "cntaobaofrank 2"), seen);
+	}
+
+	@Test
 	public void fastRepliesAreAddedEditedListedAndRemoved() throws Exception {
 		FastReplyMgr replies = new FastReplyMgr(login("cntaobaoalice", "alice123"));
 		long first = replies.AddFastReply("好的");

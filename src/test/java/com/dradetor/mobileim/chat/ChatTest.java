@@ -189,6 +189,9 @@ public class ChatTest {
 		app.play("click list_title_right_button");
 		assertEquals("cntaobaocarol", chat.contactId);
 		assertEquals("# *", text("TextView_talk_page"));
+		// the conversation now shown is read
+		assertEquals(0, AppManager.aliwwInstance.mUsers.getUser("cntaobaocarol").unreadMsgCount);
+		assertEquals(1, AppManager.aliwwInstance.getUnreadContactMessageCount());
 		// a fling to the right from the first opens the fast replies, to the left closes it
 		app.play("fling Talk_History_ListView 300");
 		assertTrue(app.current instanceof FastReplyActivity);

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -129,13 +131,15 @@ public class MenuAndSettingsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
 	public void aCameraPictureBecomesTheChatBackground() throws Exception {
 		Launcher app = new Launcher().open().play(login("bob") + "; " + SETTINGS + "; pref Background_Camera; result 0; result 0");
 		assertTrue(app.current instanceof Setting);
 
 		app.play("back; child list_talkingrecent_list 0 0");
 		assertTrue(app.current instanceof TalkingActivity);
-		assertTrue(app.view("Talk_History_ListView").getBackground() instanceof BitmapDrawable);
+		BitmapDrawable background = (BitmapDrawable) app.view("Talk_History_ListView").getBackground();
+		assertEquals(255, Color.alpha(background.getBitmap().getPixel(0, 0)));
 	}
 
 	@Test
