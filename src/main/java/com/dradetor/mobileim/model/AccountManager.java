@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.text.Html;
 
 import com.aliyun.mobile.imservice.ChatSession;
 import com.aliyun.mobile.imservice.ConnectionAdapter;
@@ -105,6 +106,9 @@ public class AccountManager {
 	 * statusType and isHide are read. The result comes to the login status listener.
 	 */
 	public void login(Account account) {
+		// another account keeps nothing of the last one's, as after a kick or a network loss
+		if (this.mCurrentAccount != null && !account.contact.equals(this.mCurrentAccount.contact))
+			clearData();
 		this.mCurrentAccount = account;
 		this.mSettingMgr = new SettingMgr(this.context, account.contact);
 		setLoginStatus(LOGIN_LOGGING);
@@ -179,6 +183,15 @@ public class AccountManager {
 		}
 		unbind();
 		this.mLoginStatus = LOGIN_IDLE;
+		clearData();
+		this.mAliwwServiceUtil = null;
+		this.mSystemMessageMgr = null;
+	}
+
+	/**
+	 * Empties every list and message of the last login.
+	 */
+	private void clearData() {
 		this.mUsers.clear();
 		this.mContactList.clear();
 		this.mTalkingContactMgr.mContactListSimpleDataModel.getDatas().clear();
@@ -188,8 +201,6 @@ public class AccountManager {
 		this.shouldSendMsgAfterLoginScuess.clear();
 		this.unSendStrangerMsgs.clear();
 		ContactDetailInfo.clear();
-		this.mAliwwServiceUtil = null;
-		this.mSystemMessageMgr = null;
 		NotifyManager.cancelNotify(AppManager.sysUserNotifyId);
 		NotifyManager.cancelNotify(AppManager.sysMessageNotifyId);
 	}
@@ -347,8 +358,14 @@ public class AccountManager {
 		}
 	}
 
+	/**
+	 * Deletes every history; their messages are no longer unread.
+	 */
 	public void deleteAllMsg() {
 		this.mContactMessageMgr.clear();
+		Iterator iterator = this.mUsers.getUsers().iterator();
+		while (iterator.hasNext())
+			resetUnreadForContact(((ContactModel) iterator.next()).contact);
 		if (this.mConnection != null) {
 			try {
 				this.mConnection.removeAllMessage();
@@ -500,7 +517,7 @@ public class AccountManager {
 			if (this.statusNotifyListener != null)
 				this.statusNotifyListener.onSubscribeMessage(model);
 			NotifyManager.showSystemMessageNotify(msg.getId(), model.title,
-					this.mSettingMgr.getMessageShowType() == 1 ? model.body : model.title);
+					this.mSettingMgr.getMessageShowType() == 1 ? Html.fromHtml(model.body).toString().trim() : model.title);
 		}
 		playSound(VolumeHelper.SOUND_RECV);
 		notifyDataRefresh(3);

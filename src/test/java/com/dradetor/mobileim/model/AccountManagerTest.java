@@ -194,6 +194,22 @@ public class AccountManagerTest {
 	}
 
 	@Test
+	public void aLoginAfterAKickStartsFromTheNewAccountsData() {
+		AccountManager carol = Peer.login("cntaobaocarol", "carol123");
+		login(alice, "cntaobaoalice", "alice123");
+		Peer.send(carol, "cntaobaoalice", "你好");
+		idle();
+		Peer.login("cntaobaoalice", "alice123");
+		assertEquals(3, alice.mLoginStatus);
+
+		login(alice, "cntaobaobob", "bob123");
+		assertEquals(1, alice.mContactList.getShowGroupData().size());
+		assertEquals("我的好友(1/2)", group(alice, 0).mGroupName + group(alice, 0).getGroupInfo());
+		assertEquals(-1, alice.mTalkingContactMgr.getTalkingIndex("cntaobaocarol"));
+		assertEquals(0, alice.mContactMessageMgr.getMessageCount("cntaobaocarol"));
+	}
+
+	@Test
 	public void aSettingIsKeptPerAccount() {
 		login(alice, "cntaobaoalice", "alice123");
 		alice.mSettingMgr.setTalkingMode(1);

@@ -53,9 +53,9 @@ public class MenuAndSettingsTest {
 		SystemMessagesTest.reset();
 	}
 
-	static String notificationText() {
+	static String notificationText(int id) {
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(manager).getNotification(AppManager.sysUserNotifyId);
+		Notification n = shadowOf(manager).getNotification(id);
 		return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 	}
 
@@ -101,7 +101,7 @@ public class MenuAndSettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		awaitSounds(sounds, 2);
 		assertFalse(shadowOf(vibrator).isVibrating());
-		assertEquals("在吗", notificationText());
+		assertEquals("在吗", notificationText(AppManager.sysUserNotifyId));
 
 		app.play(SETTINGS + "; pref Sound_Notice; pref Shake_Notice; pref Message_Show_Type; choose 1");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -109,7 +109,7 @@ public class MenuAndSettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		awaitSounds(sounds, 2);
 		assertTrue(shadowOf(vibrator).isVibrating());
-		assertEquals("爱丽丝 发来新消息", notificationText());
+		assertEquals("爱丽丝 发来新消息", notificationText(AppManager.sysUserNotifyId));
 	}
 
 	@Test
@@ -124,6 +124,7 @@ public class MenuAndSettingsTest {
 		assertEquals(1, AppManager.aliwwInstance.mContactMessageMgr.getMessageCount("cntaobaodave"));
 		app.play("pref Delete_All_Msg; dialog -1");
 		assertEquals(0, AppManager.aliwwInstance.mContactMessageMgr.getMessageCount("cntaobaodave"));
+		assertEquals(0, AppManager.aliwwInstance.getUnreadContactMessageCount());
 
 		app.play("pref Back_Operation; choose 1; back; back");
 		assertTrue(app.current.isFinishing());

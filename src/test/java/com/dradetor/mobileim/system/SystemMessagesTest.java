@@ -119,7 +119,9 @@ public class SystemMessagesTest {
 
 	@Test
 	public void anHtmlPageOpensInAWebView() throws Exception {
-		Launcher app = new Launcher().open().play(login("carol") + "; tab 3; item list_sub_menu_listview 0");
+		Launcher app = new Launcher().open().play(login("carol"));
+		assertEquals("新品推荐\n\n本周新品已上架", MenuAndSettingsTest.notificationText(AppManager.sysMessageNotifyId));
+		app.play("tab 3; item list_sub_menu_listview 0");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		WebView page = (WebView) dialog.findViewById(R.id.ali_info_dialog_context_text);
