@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class UpdateHelper extends Thread {
 	public static final String APP_VERSION = "1.2.0";
 	public static final String APP_NAME = "your-app-id";
-	public static final String UPDATE_URL_FORMAT = "http://wap.update.example/wc_update.htm?cv=%s&app=%s&ap=%s";
+	public static final String UPDATE_URL_FORMAT = "https://wap.update.example/wc_update.htm?cv=%s&app=%s&ap=%s";
     public static final String VERSION_FORMAT = "apk%s.%s.%s";
 	public static final String TAG_NEW_VERSION = "new-version";
 	public static final String TAG_UPDATE_URL = "update-url";
