@@ -405,7 +405,7 @@ public class ConnectionAdapter extends IConnection.Stub {
 
 	public void setHandle(int mHandle) {
 		synchronized (this) {
-			if (mHandle == 0)
+			if (this.mHandle == 0)
 				this.mHandle = mHandle;
 		}
 	}
@@ -458,10 +458,12 @@ public class ConnectionAdapter extends IConnection.Stub {
 
 	@Override
 	public List getChatSessions() {
-		if(mHandle == 0)
-			return null;
-		ArrayList<ChatSession> sessionList = new ArrayList<ChatSession>(sessions.values());
-		return sessionList;		
+		synchronized (this) {
+			if(mHandle == 0)
+				return null;
+			ArrayList<ChatSession> sessionList = new ArrayList<ChatSession>(sessions.values());
+			return sessionList;
+		}
 	}
 
 	@Override
@@ -718,13 +720,16 @@ public class ConnectionAdapter extends IConnection.Stub {
 
 	@Override
 	public void logout(String accountId) {
-		final int h = mHandle;
+		final int h;
 		synchronized (this) {
+			h = mHandle;
 			if (mHandle == 0)
 				return;
 
 			mHandle = 0;
 			status = STATUS_IDEL;
+			// the sessions belong to the native instance deleted below
+			sessions.clear();
 		}
 
 		// Release resources

@@ -180,6 +180,8 @@ public class ContactMoreInfoActivity extends AliActivityEx implements
 				&& this == AppManager.aliwwInstance.getmContactInfoListener()) {
 			AppManager.aliwwInstance.setmContactInfoListener(null);
 		}
+		if (progressDialog != null)
+			progressDialog.dismiss();
 
 		super.onDestroy();
 	}

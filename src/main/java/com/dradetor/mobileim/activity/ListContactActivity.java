@@ -223,6 +223,11 @@ public class ListContactActivity extends AliActivity implements Handler.Callback
 
 		searchResultList = (ListView) findViewById(R.id.search_back_helper);
 
+		if (AppManager.aliwwInstance == null) {
+			UIHelper.restartApp(this, true);
+			return;
+		}
+
 		// Slot 0 belongs to this screen and is cleared in onDestroy.
 		AppManager.aliwwInstance.setDataRefreshListener(this, 0);
 		this.messageHandler = new Handler(this);

@@ -94,7 +94,8 @@ public class MyMoreInfoActivity extends AliActivityEx implements ContactInfoList
 	@Override
 	public void onContactInfoChangedWithStatus(String contact, int liveness) {
 		ContactDetailInfo info = ContactDetailInfo.getContactDetailInfo(account.contact);
-		info.ContactInfo_Liveness = liveness;
+		if (info != null)
+			info.ContactInfo_Liveness = liveness;
 		showContactInfo(info);
 		adapter.notifyDataSetChanged();
 	}
@@ -136,6 +137,8 @@ public class MyMoreInfoActivity extends AliActivityEx implements ContactInfoList
 		{
 			AppManager.aliwwInstance.setmContactInfoListener(null);
 		}
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 		super.onDestroy();
 	}
 

@@ -59,12 +59,9 @@ public class Setting extends AliPreferenceActivity implements Preference.OnPrefe
      * makes the result false.
      */
     public static boolean copyFile(String from, String to) {
-        try {
-            FileChannel in = new FileInputStream(from).getChannel();
-            FileChannel out = new FileOutputStream(to).getChannel();
+        try (FileChannel in = new FileInputStream(from).getChannel();
+            FileChannel out = new FileOutputStream(to).getChannel()) {
             out.transferFrom(in, 0L, in.size());
-            in.close();
-            out.close();
             return true;
         } catch (IOException ex) {}
         return false;

@@ -326,13 +326,14 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 	
 	/**
 	 * Registers as message and status listener, resets unread for this contact and refreshs 500 ms
-	 * after creation. Nothing happens if the shared instance is gone by then.
+	 * after creation. Nothing happens if the shared instance is gone or the screen is finishing by
+	 * then.
 	 */
 	private void scheduleInit() {
     	Handler staticHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (AppManager.aliwwInstance != null) {
+				if (AppManager.aliwwInstance != null && !isFinishing()) {
 					AppManager.aliwwInstance.resetUnreadForContact(contactId);
 					AppManager.aliwwInstance.setMessageListener(TalkingActivity.this);
 					AppManager.aliwwInstance.setStatusNotifyListener(TalkingActivity.this);
@@ -509,12 +510,12 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     }
     
     /**
-     * Clears and reloads up to 50 recent messages only when status is 2. It then appends this
-     * contact's queued outgoing messages from both pending maps. Entries get flag 1 while
+     * Clears the list and, only when status is 2, reloads up to 50 recent messages. It then appends
+     * this contact's queued outgoing messages from both pending maps. Entries get flag 1 while
      * loginFlag is 0 and flag 2 afterwards.
      */
     private void loadPendingMessages() {
-    	if (messages != null && AppManager.aliwwInstance.mLoginStatus == 2)
+    	if (messages != null)
     		messages.clear();
     	if (AppManager.aliwwInstance.mLoginStatus == 2) {
 	        List recentMessages = AppManager.aliwwInstance.mContactMessageMgr.getRecentMessage(contactId, 0, 50);
@@ -1064,8 +1065,8 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     }
     
     /**
-     * Returns true once the dialog is shown and false if building or showing it throws. Its
-     * positive button finishes the screen.
+     * Returns true once the dialog is shown and false if building or showing it throws, when a
+     * status-bar notification tells the same instead. Its positive button finishes the screen.
      */
     public boolean showConfirmDialog(int msgId) {
         try {
@@ -1086,7 +1087,9 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 	        dialog.show();
 	        return ret;
         }
-        catch (Exception ex) { }
+        catch (Exception ex) {
+            NotifyManager.showNotification(R.drawable.ww_offline,AppManager.appContext.getString(R.string.strAliwwTitle)+ContactNode.getShowText(selfId),getString(msgId),false,selfId);
+        }
         return false;
     }
 

@@ -22,7 +22,10 @@ public class GroupEnginer
 
   public void clear()
   {
-    this.groups.clear();
+    synchronized (this)
+    {
+      this.groups.clear();
+    }
   }
 
   public GroupModel getGroup(long groupId)
@@ -45,7 +48,7 @@ public class GroupEnginer
   {
     synchronized (this)
     {
-      return (GroupModel)this.groups.remove(groupId);
+      return (GroupModel)this.groups.remove(Long.valueOf(groupId));
     }
   }
 }

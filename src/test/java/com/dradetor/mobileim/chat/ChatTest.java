@@ -298,6 +298,32 @@ public class ChatTest {
 		assertEquals(0, alice.mLoginStatus);
 	}
 
+	/** Left and come back to before the login ends, a chat lists a message written before it once. */
+	@Test
+	public void aQueuedMessageIsListedOnceWhenTheChatComesBackWhileLoggingIn() throws Exception {
+		app.play("type login_user_name_edittext alice; type login_password_edittext alice123");
+		app.view("login_button").performClick();
+		ContactModel bob = contact("cntaobaobob");
+		bob.lastInfo = new ContactMessageModel();
+		bob.lastInfo.unsendedMessage = "登录前写的";
+		AppManager.aliwwInstance.AddMessage(bob, null, false);
+		Intent intent = new Intent(app.current, TalkingActivity.class).putExtra("contactId", "cntaobaobob").putExtra("launchMode", 1);
+		ActivityController<TalkingActivity> controller = Robolectric.buildActivity(TalkingActivity.class, intent).create().start().resume();
+		controller.pause().stop().restart().start().resume();
+		assertEquals(1, AppManager.aliwwInstance.mLoginStatus);
+		assertEquals(1, ((ListView) controller.get().findViewById(R.id.Talk_History_ListView)).getAdapter().getCount());
+	}
+
+	/** A chat closed at once is not hooked up again by its delayed setup. */
+	@Test
+	public void aChatClosedAtOnceGetsNoMoreMessages() throws Exception {
+		loginAs("alice");
+		open("cntaobaobob");
+		TalkingActivity chat = (TalkingActivity) app.top();
+		app.play("back; wait 600");
+		assertTrue(AppManager.aliwwInstance.getMessageListener() != chat);
+	}
+
 	@Test
 	public void networkLostInChatWhileLoggingIn() throws Exception {
 		app.play("type login_user_name_edittext alice; type login_password_edittext alice123");

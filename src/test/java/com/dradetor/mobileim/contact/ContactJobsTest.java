@@ -26,6 +26,7 @@ import com.dradetor.mobileim.activity.TalkingActivity;
 import com.dradetor.mobileim.model.Account;
 import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
+import com.dradetor.mobileim.model.ContactDetailInfo;
 import com.dradetor.mobileim.model.ContactModel;
 import com.dradetor.mobileim.model.GroupModel;
 
@@ -264,6 +265,9 @@ public class ContactJobsTest {
 
 		action("查看资料");
 		assertTrue(app.top() instanceof MyMoreInfoActivity);
+		assertTrue(rows().contains("地区：浙江 杭州"));
+		ContactDetailInfo.clear();
+		((MyMoreInfoActivity) app.top()).onContactInfoChangedWithStatus("cntaobaoalice", 1);
 		assertTrue(rows().contains("地区：浙江 杭州"));
 	}
 

@@ -3,6 +3,7 @@ package com.dradetor.mobileim.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -22,6 +23,7 @@ import com.dradetor.mobileim.model.AppManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +100,14 @@ public class LoginAndTabsTest {
 		app.play("type login_password_edittext alice123; click login_button");
 		assertEquals(2, AppManager.aliwwInstance.mLoginStatus);
 		assertEquals(3, other.mLoginStatus);
+	}
+
+	@Test
+	public void theContactsTabRecreatedAfterTheProcessDiedRestartsTheApp() throws Exception {
+		AppManager.aliwwInstance = null;
+		ListContactActivity contacts = Robolectric.buildActivity(ListContactActivity.class).setup().get();
+		assertTrue(contacts.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
