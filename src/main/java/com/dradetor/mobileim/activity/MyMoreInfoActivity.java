@@ -103,6 +103,10 @@ public class MyMoreInfoActivity extends AliActivityEx implements ContactInfoList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (AppManager.aliwwInstance == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.list_sub_menu);
 		initTitleBar();
 

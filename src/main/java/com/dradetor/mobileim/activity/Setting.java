@@ -80,6 +80,10 @@ public class Setting extends AliPreferenceActivity implements Preference.OnPrefe
 	
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (AppManager.aliwwInstance == null) {
+        	finish();
+        	return;
+        }
         
         contactId = AppManager.aliwwInstance.getmCurrentAccount().contact;
         

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.dradetor.mobileim.activity.ListContactActivity;
 import com.dradetor.mobileim.activity.ListTab;
 import com.dradetor.mobileim.activity.ListTalkingActivity;
 import com.dradetor.mobileim.activity.LoginActivity;
+import com.dradetor.mobileim.activity.MyMoreInfoActivity;
+import com.dradetor.mobileim.activity.Setting;
 import com.dradetor.mobileim.activity.TalkingActivity;
 import com.dradetor.mobileim.model.Account;
 import com.dradetor.mobileim.model.AccountManager;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Login and the main screen from the app's start on the engine stand-in (stubs/.../imserver.txt). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,11 +108,13 @@ public class LoginAndTabsTest {
 	}
 
 	@Test
-	public void theContactsTabRecreatedAfterTheProcessDiedRestartsTheApp() throws Exception {
+	public void theContactsTabRecreatedAfterTheProcessDiedRestartsTheAppAndOtherScreensClose() throws Exception {
 		AppManager.aliwwInstance = null;
 		ListContactActivity contacts = Robolectric.buildActivity(ListContactActivity.class).setup().get();
 		assertTrue(contacts.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+		for (Class<? extends Activity> screen : List.of(MyMoreInfoActivity.class, Setting.class))
+			assertTrue(Robolectric.buildActivity(screen).setup().get().isFinishing());
 	}
 
 	@Test
