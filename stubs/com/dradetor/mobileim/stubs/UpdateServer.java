@@ -62,7 +62,8 @@ public class UpdateServer {
 			server.start();
 			proxy = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
 			ServerSocket listening = proxy;
-			new Thread(() -> tunnel(listening), "UpdateServer proxy").start();
+			InetSocketAddress target = server.getAddress();
+			new Thread(() -> tunnel(listening, target), "UpdateServer proxy").start();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -82,8 +83,8 @@ public class UpdateServer {
 		proxy = null;
 	}
 
-	/** Each CONNECT request (whatever host it names) is answered 200 and then joined to the server. */
-	private static void tunnel(ServerSocket listening) {
+	/** Each CONNECT request (whatever host it names) is answered 200 and then joined to target, the server. */
+	private static void tunnel(ServerSocket listening, InetSocketAddress target) {
 		while (!listening.isClosed()) {
 			try {
 				Socket client = listening.accept();
@@ -91,7 +92,7 @@ public class UpdateServer {
 				for (int last = 0, c; (c = in.read()) != -1 && !(c == '\n' && last == '\n');)
 					last = c == '\r' ? last : c;
 				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-				Socket upstream = new Socket(server.getAddress().getAddress(), server.getAddress().getPort());
+				Socket upstream = new Socket(target.getAddress(), target.getPort());
 				pipe(in, upstream);
 				pipe(upstream.getInputStream(), client);
 			} catch (IOException e) {
