@@ -75,7 +75,7 @@ public class LoginActivity extends AliActivityEx implements LoginStatusListener 
 		});
 
 		String from = getIntent().getStringExtra("point_send_from");
-		if (from != null && from.length() > 8 && AccountType.a(from.substring(0, 8)) != null) {
+		if (from != null && from.length() > 8 && AccountType.getAccountType(from.substring(0, 8)) != null) {
 			fillAccount(new Account(from));
 		} else if (recentAccounts.getLastAccount() != null) {
 			fillAccount(recentAccounts.getLastAccount());
@@ -93,7 +93,7 @@ public class LoginActivity extends AliActivityEx implements LoginStatusListener 
 	 */
 	void fillAccount(Account account) {
 		// Looked up by prefix: the types are loaded anew with each AppManager.
-		setAccountType(AccountType.types.indexOf(AccountType.a(account.getContactType().prefix)));
+		setAccountType(AccountType.types.indexOf(AccountType.getAccountType(account.getContactType().prefix)));
 		userNameEdit.setText(account.getAccountShowText().accountName);
 		passwordEdit.setText(account.isPwdSaved ? account.password : "");
 	}

@@ -13,7 +13,7 @@ public class Account extends ContactNode {
 		super(userId, accountType, null);
 	}
 	
-    public StatusType statusType = StatusType.f;
+    public StatusType statusType = StatusType.DEFAULT;
     public boolean isShowRemark = true;
     public boolean isEAccount = false;
     //是否是挂机账号
@@ -54,7 +54,7 @@ public class Account extends ContactNode {
 		if(AppManager.aliwwInstance.mAliwwServiceUtil==null)
 			return null;
 		// The fetched count is cached in unReadMesageCount before formatting.
-		unReadMesageCount = AppManager.aliwwInstance.mAliwwServiceUtil.i();
+		unReadMesageCount = AppManager.aliwwInstance.mAliwwServiceUtil.getUnreadMessageCount();
 		return getUnreadMsgCountStr(unReadMesageCount);
 	}
 	

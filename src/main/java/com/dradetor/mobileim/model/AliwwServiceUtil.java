@@ -27,7 +27,7 @@ public class AliwwServiceUtil {
 	/**
 	 * The unread chat and system messages together.
 	 */
-	public int i() {
+	public int getUnreadMessageCount() {
 		return this.accountManager.getUnreadContactMessageCount() + getUnreadSystemMessageCount();
 	}
 

@@ -45,14 +45,14 @@ public class AppManager {
 	}
 
 	private void Init() {
-		AccountType.a(appContext.getResources());
-		StatusType.a(appContext.getResources());
-		Smileys.c(appContext);
+		AccountType.load(appContext.getResources());
+		StatusType.load(appContext.getResources());
+		Smileys.load(appContext);
 		// RegionType loads on a background thread and may not be ready when getInstance returns.
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				RegionType.a(appContext.getResources());
+				RegionType.load(appContext.getResources());
 				
 			}}).start();
 	}
@@ -73,7 +73,7 @@ public class AppManager {
 		if (appMgr == null) {
 			appMgr = new AppManager(context);
 			// Runs only when the instance is first created.
-			TrustWebListMgr.a(context);
+			TrustWebListMgr.load(context);
 		}
 		return appMgr;
 	}

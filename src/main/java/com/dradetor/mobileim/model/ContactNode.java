@@ -32,7 +32,7 @@ implements IContactNode, Comparable
       Init("unknown", (AccountType)AccountType.types.get(0), nick);
       return;
     }
-    AccountType type = AccountType.a(fullContact.substring(0, 8));
+    AccountType type = AccountType.getAccountType(fullContact.substring(0, 8));
     Init(fullContact.substring(8), type, nick);
   }
 
@@ -45,7 +45,7 @@ implements IContactNode, Comparable
     this.contactType = type;
     this.contactName = name;
     this.contact = (type.prefix + name);
-    this.contactNamePinyin = HGB2PINYIN.a(name);
+    this.contactNamePinyin = HGB2PINYIN.toPinyin(name);
     // An empty or null nick falls back to the name and reuses its pinyin value.
     if ((nick == null) || (nick.length() == 0))
     {
@@ -54,7 +54,7 @@ implements IContactNode, Comparable
       return;
     }
     this.nickName = nick;
-    this.nickNamePinyin = HGB2PINYIN.a(nick);
+    this.nickNamePinyin = HGB2PINYIN.toPinyin(nick);
   }
 
   /**
@@ -67,7 +67,7 @@ implements IContactNode, Comparable
       return null;
     String prefix = fullContact.substring(0, 8);
     String name = fullContact.substring(8);
-    AccountType type = AccountType.a(prefix);
+    AccountType type = AccountType.getAccountType(prefix);
     return new ContactNode(name, type, null);
   }
 
@@ -79,7 +79,7 @@ implements IContactNode, Comparable
     String name = fullContact.substring(8);
     Object[] args = new Object[2];
     args[0] = name;
-    args[1] = AccountType.a(prefix).name;
+    args[1] = AccountType.getAccountType(prefix).name;
     return String.format("%1$s(%2$s)", args);
   }
 
@@ -146,7 +146,7 @@ implements IContactNode, Comparable
     if ((nick == null) || (nick.length() == 0) || (this.nickName.equals(nick)))
       return;
     this.nickName = nick;
-    this.nickNamePinyin = HGB2PINYIN.a(nick);
+    this.nickNamePinyin = HGB2PINYIN.toPinyin(nick);
   }
 
   public String toString()

@@ -28,7 +28,7 @@ public class GroupModel
     if (groupName != null)
     {
       this.mGroupName = groupName;
-      this.mGroupNamePinyin = HGB2PINYIN.a(groupName);
+      this.mGroupNamePinyin = HGB2PINYIN.toPinyin(groupName);
     }
   }
 

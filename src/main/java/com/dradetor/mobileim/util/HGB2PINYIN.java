@@ -22,7 +22,7 @@ public class HGB2PINYIN {
 	 * Each Chinese character becomes its first reading without tone, other characters stay and
 	 * are lower-cased: "王小波Bob" gives "wangxiaobobob".
 	 */
-	public static String a(String text) {
+	public static String toPinyin(String text) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);

@@ -39,7 +39,7 @@ public class SmileyParser {
 	}
 
 	/**
-	 * Built on first use from the smileys Smileys.c loaded.
+	 * Built on first use from the smileys Smileys.load loaded.
 	 */
 	public static synchronized SmileyParser getInstance() {
 		if (instance == null)

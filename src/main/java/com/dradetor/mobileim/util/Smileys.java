@@ -8,13 +8,13 @@ import com.dradetor.mobileim.R;
 
 /**
  * The smiley set: the code a message carries for each smiley and its image, in the order of
- * res/values/arrays_util.xml (smiley_codes, smiley_icons). c(Context) loads them.
+ * res/values/arrays_util.xml (smiley_codes, smiley_icons). load(Context) loads them.
  */
 public class Smileys {
 	public static String[] codes = new String[0];
 	public static int[] icons = new int[0];
 
-	public static void c(Context context) {
+	public static void load(Context context) {
 		Resources res = context.getResources();
 		String[] smileyCodes = res.getStringArray(R.array.smiley_codes);
 		TypedArray array = res.obtainTypedArray(R.array.smiley_icons);

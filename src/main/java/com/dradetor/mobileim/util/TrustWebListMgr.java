@@ -5,12 +5,12 @@ import android.content.Context;
 import com.dradetor.mobileim.R;
 
 /**
- * The web hosts the app trusts (res/values/arrays_util.xml trust_web_list), loaded by a(Context).
+ * The web hosts the app trusts (res/values/arrays_util.xml trust_web_list), loaded by load(Context).
  */
 public class TrustWebListMgr {
 	static String[] hosts = new String[0];
 
-	public static void a(Context context) {
+	public static void load(Context context) {
 		hosts = context.getResources().getStringArray(R.array.trust_web_list);
 	}
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * An account site: a contact id is its 8-character prefix followed by the user name.
- * The types come from res/xml/account_types.xml, loaded once by a(Resources).
+ * The types come from res/xml/account_types.xml, loaded once by load(Resources).
  */
 public class AccountType {
 	public static ArrayList types = new ArrayList();
@@ -26,7 +26,7 @@ public class AccountType {
 		this.sitePrefix = sitePrefix;
 	}
 
-	public static void a(Resources res) {
+	public static void load(Resources res) {
 		ArrayList list = new ArrayList();
 		XmlResourceParser parser = res.getXml(R.xml.account_types);
 		try {
@@ -47,7 +47,7 @@ public class AccountType {
 	/**
 	 * The type whose prefix is given, or null when none has it.
 	 */
-	public static AccountType a(String prefix) {
+	public static AccountType getAccountType(String prefix) {
 		for (Object type : types) {
 			if (((AccountType) type).prefix.equals(prefix))
 				return (AccountType) type;

@@ -11,12 +11,12 @@ import java.util.HashMap;
 
 /**
  * Region names by their 6-digit code (2 digits province, 2 city, 2 district), from
- * res/xml/regions.xml, loaded by a(Resources).
+ * res/xml/regions.xml, loaded by load(Resources).
  */
 public class RegionType {
 	private static volatile HashMap names = new HashMap();
 
-	public static void a(Resources res) {
+	public static void load(Resources res) {
 		HashMap map = new HashMap();
 		XmlResourceParser parser = res.getXml(R.xml.regions);
 		try {

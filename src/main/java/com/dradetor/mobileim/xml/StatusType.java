@@ -11,13 +11,13 @@ import java.util.ArrayList;
 
 /**
  * A presence status. statusCode is the engine's value (0 offline, any other online).
- * The statuses come from res/xml/status_types.xml, loaded once by a(Resources): the entries marked
- * pickable form statusTypes (the list a user chooses from), the first of them is the default f,
+ * The statuses come from res/xml/status_types.xml, loaded once by load(Resources): the entries marked
+ * pickable form statusTypes (the list a user chooses from), the first of them is DEFAULT,
  * and the one with code 0 is OFFLINE.
  */
 public class StatusType {
 	public static StatusType[] statusTypes = new StatusType[0];
-	public static StatusType f;
+	public static StatusType DEFAULT;
 	public static StatusType OFFLINE;
 
 	public int statusCode;
@@ -30,7 +30,7 @@ public class StatusType {
 		this.iconResId = iconResId;
 	}
 
-	public static void a(Resources res) {
+	public static void load(Resources res) {
 		ArrayList list = new ArrayList();
 		XmlResourceParser parser = res.getXml(R.xml.status_types);
 		try {
@@ -50,7 +50,7 @@ public class StatusType {
 			parser.close();
 		}
 		statusTypes = (StatusType[]) list.toArray(new StatusType[list.size()]);
-		f = statusTypes[0];
+		DEFAULT = statusTypes[0];
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class StatusType {
 	}
 
 	/**
-	 * The status for an engine code: 0 is OFFLINE, a code no entry has counts as the default f.
+	 * The status for an engine code: 0 is OFFLINE, a code no entry has counts as DEFAULT.
 	 */
 	public static StatusType getStatusType(int statusCode) {
 		if (statusCode == 0)
@@ -74,7 +74,7 @@ public class StatusType {
 			if (type.statusCode == statusCode)
 				return type;
 		}
-		return f;
+		return DEFAULT;
 	}
 
 	@Override
