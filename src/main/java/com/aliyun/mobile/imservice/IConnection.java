@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 即时通讯连接接口, 由 ConnectionAdapter 实现, IMService.onBind 返回. 服务与应用在同一进程, Stub 是进程内的 Binder.
  * 列表: getAllGroupList 为 Group, getContactList/getBlackList/getRecentContactList 为 Contact,
- * getChatSessions 为 ChatSession, getFastReplyList 为 FastReply (IFastReply$Stub).
+ * getChatSessions 为 ChatSession, getFastReplyList 为 FastReply (IFastReply.Stub).
  */
 public interface IConnection extends IInterface {
 	void acceptAddContact(String userId) throws RemoteException;

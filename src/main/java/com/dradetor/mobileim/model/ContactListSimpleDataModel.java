@@ -11,10 +11,17 @@ import java.util.List;
  * contact, each contact once. The list object stays the same, so adapters may keep it.
  */
 public class ContactListSimpleDataModel {
-	public List mDatas = new ArrayList();
-	private ContactListSimpleDataModel$CLSDModelType mType;
+	/**
+	 * Where ContactListSimpleDataModel puts a contact it adds or meets again: in front, or at the back.
+	 */
+	public enum CLSDModelType {
+		Front, Back
+	}
 
-	public ContactListSimpleDataModel(ContactListSimpleDataModel$CLSDModelType type) {
+	public List mDatas = new ArrayList();
+	private CLSDModelType mType;
+
+	public ContactListSimpleDataModel(CLSDModelType type) {
 		this.mType = type;
 	}
 
@@ -29,11 +36,11 @@ public class ContactListSimpleDataModel {
 	public boolean addContact(ContactModel contact) {
 		int index = indexOf(contact.contact);
 		if (index >= 0) {
-			if (this.mType == ContactListSimpleDataModel$CLSDModelType.Front && index > 0)
+			if (this.mType == CLSDModelType.Front && index > 0)
 				this.mDatas.add(0, this.mDatas.remove(index));
 			return false;
 		}
-		if (this.mType == ContactListSimpleDataModel$CLSDModelType.Front)
+		if (this.mType == CLSDModelType.Front)
 			this.mDatas.add(0, new ContactMap(contact));
 		else
 			this.mDatas.add(new ContactMap(contact));

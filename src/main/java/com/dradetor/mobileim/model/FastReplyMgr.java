@@ -5,7 +5,6 @@ import android.os.RemoteException;
 
 import com.aliyun.mobile.imservice.IConnection;
 import com.aliyun.mobile.imservice.IFastReply;
-import com.aliyun.mobile.imservice.IFastReply$Stub;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +79,7 @@ public class FastReplyMgr
           {
             // Each element of the service list must be an IBinder, otherwise the cast throws
             // ClassCastException.
-            IFastReply reply = IFastReply$Stub.asInterface((IBinder)iterator.next());
+            IFastReply reply = IFastReply.Stub.asInterface((IBinder)iterator.next());
             FastReplyModel model = new FastReplyModel(reply.getFastReplyId(), reply.getFastReplyBody());
             HashMap item = new HashMap();
             // This literal must stay equal to FAST_REPLY_MSG, the key readers use to fetch the

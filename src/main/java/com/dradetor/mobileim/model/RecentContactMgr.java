@@ -22,7 +22,7 @@ public class RecentContactMgr {
 	private boolean mShouldRefreshData = true;
 
 	public RecentContactMgr(IConnection connection, AccountManager accountManager) {
-		this.mContactListSimpleDataModel = new ContactListSimpleDataModel(ContactListSimpleDataModel$CLSDModelType.Front);
+		this.mContactListSimpleDataModel = new ContactListSimpleDataModel(ContactListSimpleDataModel.CLSDModelType.Front);
 		this.connection = connection;
 		this.accountManager = accountManager;
 	}

@@ -7,7 +7,7 @@ import java.util.List;
  * Every change refreshes the talking tab (data refresh slot 1).
  */
 public class TalkingContactMgr {
-	public ContactListSimpleDataModel mContactListSimpleDataModel = new ContactListSimpleDataModel(ContactListSimpleDataModel$CLSDModelType.Back);
+	public ContactListSimpleDataModel mContactListSimpleDataModel = new ContactListSimpleDataModel(ContactListSimpleDataModel.CLSDModelType.Back);
 	private AccountManager accountManager;
 	private String talkingContactId = null;
 
