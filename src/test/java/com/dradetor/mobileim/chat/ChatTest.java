@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The chat jobs from the app's start on the engine stand-in (stubs/.../imserver.txt): the user logs
+ * The chat from the app's start on the engine stand-in (stubs/.../imserver.txt): the user logs
  * in on the login screen; the other accounts are logged in on connections of their own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,8 +41,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The menu (job 11), the settings (12) with the notifications and sounds they decide (13), the chat
- * background (14), About and Help (15) and the update check (16), each from the app's start.
+ * The menu, the settings with the notifications and sounds they decide, the chat background,
+ * About and Help and the update check, each from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndSettingsTest {

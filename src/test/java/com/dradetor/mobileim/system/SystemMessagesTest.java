@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The system messages tab from the app's start (job 6), its dialogs (job 18) and its notification
- * (job 13). On the engine stand-in bob has two system messages waiting, carol one HTML page.
+ * The system messages tab from the app's start, its dialogs and its notification. On the engine
+ * stand-in bob has two system messages waiting, carol one HTML page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessagesTest {

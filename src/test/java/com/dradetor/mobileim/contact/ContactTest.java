@@ -42,12 +42,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The contact jobs run from the app's start on the engine stand-in (stubs/.../imserver.txt): alice's
+ * The contact screens run from the app's start on the engine stand-in (stubs/.../imserver.txt): alice's
  * friends are bob, carol (我的好友) and dave (同事), erin is on her black list; bob needs verifying,
  * carol lets nobody add her; frank is an E account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactJobsTest {
+public class ContactTest {
 	Launcher app;
 
 	@Before
