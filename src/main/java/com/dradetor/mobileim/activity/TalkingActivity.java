@@ -56,6 +56,7 @@ import com.dradetor.mobileim.model.AppManager;
 import com.dradetor.mobileim.model.ContactMessageModel;
 import com.dradetor.mobileim.model.ContactModel;
 import com.dradetor.mobileim.model.ContactNode;
+import com.dradetor.mobileim.model.FastReplyMgr;
 import com.dradetor.mobileim.model.GroupModel;
 import com.dradetor.mobileim.model.SubscribeMsgModel;
 import com.dradetor.mobileim.util.ALiConfig;
@@ -84,7 +85,7 @@ import java.util.regex.Matcher;
  */
 public class TalkingActivity extends AliActivity implements LoginStatusListener, MessageListener, OfflineListener,StatusNotifyListener{
 
-    private static final int REQUEST_SWITCH_TALKING = 1111;
+    private static final int REQUEST_PREDEFINED_MSG = 1111;
     private static final int REQUEST_FAST_REPLY = 2222;
     private static final int STATE_NONE = 0;
     private static final int STATE_CONNECTING = 1;
@@ -160,15 +161,15 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     AlertDialog dialog = null;
 
     // Shows the smiley panel after the delay, once the soft keyboard has been hidden
-    private void scheduleHandler(long m) {
-    	Handler staticHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+    private void showSmilePanelDelayed(long delayMillis) {
+    	Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
 		        smileLayout.setVisibility(View.VISIBLE);
-				// At dxLevel 4 or below the list is re-anchored below the page indicator and above
+				// At dxLevel DONUT or below the list is re-anchored below the page indicator and above
 				// the smiley panel, so the list ends where the panel starts.
-				if (AppManager.dxLevel <= 4) {
+				if (AppManager.dxLevel <= Build.VERSION_CODES.DONUT) {
 			        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) historyList.getLayoutParams();
 			        TextView talkingNumView = (TextView) findViewById(R.id.TextView_talk_page);
 			        lp.addRule(RelativeLayout.ABOVE, smileLayout.getId());
@@ -182,7 +183,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 			}
     		
     	});
-    	staticHandler.sendEmptyMessageDelayed(0,m);
+    	handler.sendEmptyMessageDelayed(0,delayMillis);
 	}
     
     
@@ -330,7 +331,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 	 * then.
 	 */
 	private void scheduleInit() {
-    	Handler staticHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+    	Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				if (AppManager.aliwwInstance != null && !isFinishing()) {
@@ -343,15 +344,15 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 				return false;
 			}
     	});
-        staticHandler.sendEmptyMessageDelayed(0,500L);
+        handler.sendEmptyMessageDelayed(0,500L);
     }
     
     /**
-     * Only contacts whose groupId is -11111 are dropped from the talking list when the screen is
+     * Only contacts whose groupId is GroupModel.INVALID_GROUP_ID are dropped from the talking list when the screen is
      * destroyed.
      */
     private void removeTemporaryContact() {
-		if (contactModel != null && contactModel.groupId == -11111L
+		if (contactModel != null && contactModel.groupId == GroupModel.INVALID_GROUP_ID
 				&& AppManager.aliwwInstance != null
 				&& AppManager.aliwwInstance.mTalkingContactMgr != null) {
 			AppManager.aliwwInstance.mTalkingContactMgr.removeTalkingContact(contactModel.contact);
@@ -469,7 +470,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
         }
         else {
             SpannableStringBuilder info = new SpannableStringBuilder();
-            info.append(SmileyParser.getInstance().addSmileySpans((CharSequence) contactModel.editBoxMessage));
+            info.append(SmileyParser.getInstance().addSmileySpans(contactModel.editBoxMessage));
             inputEdit.setText(info);
             UIHelper.adjustSelection(inputEdit.getEditableText());
         }
@@ -500,10 +501,10 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
         }
 		
 		for (int i = 0; i < str.length(); i++) {
-			char s = str.charAt(i);
-			if (s == '*')
+			char marker = str.charAt(i);
+			if (marker == '*')
 				flagText.setSpan(new ImageSpan(this,R.drawable.talking_history_flag),i,i+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			else if (s == '#')
+			else if (marker == '#')
 				flagText.setSpan(new ImageSpan(this,R.drawable.talking_flag),i,i+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return flagText;
@@ -652,11 +653,11 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     				}
     				String message = inputEdit.getText().toString().trim();
     				if (message != null && !message.equals("")) {
-	                    String unsentMsg = SmileyParser.getInstance().encodeSmileys(message);
+	                    String encodedMessage = SmileyParser.getInstance().encodeSmileys(message);
 	                    // A null from encodeSmileys reports an error and leaves the typed text in
 	                    // place. The encoded string serves only this check; the trimmed typed text
 	                    // is what goes into lastInfo.
-	                    if (unsentMsg == null) {
+	                    if (encodedMessage == null) {
 	                        NotifyManager.showMessage(getString(R.string.TMessageSendError));
 	                    }
 	                    else {
@@ -795,15 +796,15 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 					// Right-to-left closes this conversation and moves to the next. Left-to-right
 					// moves to the previous one, or opens FastReplyActivity when this is the
 					// first.
-					float width = e1.getX() - e2.getX();
-		            if(width>80) {
+					float deltaX = e1.getX() - e2.getX();
+		            if(deltaX>80) {
 		                /* from Right-to-left */
 		                Animation anim= AnimationUtils.loadAnimation(TalkingActivity.this,R.anim.out_to_left);
 		                historyList.setAnimation(anim);
 		                
 		                switchToNextTalking();
 		            }
-		            else if(width<-80) {
+		            else if(deltaX<-80) {
 		                /* from left-to-right */
 		                Animation anim= AnimationUtils.loadAnimation(TalkingActivity.this,R.anim.out_to_right);
 		                historyList.setAnimation(anim);
@@ -853,7 +854,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 			smileItemClickListener = new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					Editable editContext = inputEdit.getEditableText();
+					Editable editable = inputEdit.getEditableText();
 					int start = inputEdit.getSelectionStart();
 					int end = inputEdit.getSelectionEnd();
 					int type = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 
@@ -861,9 +862,9 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 					// A negative selection counts as 0, so the smiley goes at the start. A
 					// selected range is replaced by the smiley text, whose form depends on
 					// orientation.
-					editContext.replace(start < 0 ? 0 : start, end < 0 ? 0 : end,
+					editable.replace(start < 0 ? 0 : start, end < 0 ? 0 : end,
 							SmileyParser.getInstance().getSmileyText((ALiConfig.getDefaultSmileIconId()[position]), type));
-					UIHelper.adjustSelection(editContext);
+					UIHelper.adjustSelection(editable);
 	                UIHelper.adjustSelection(TalkingActivity.this.inputEdit.getEditableText());
 				}
 			};
@@ -931,7 +932,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
         // Messages for other contacts are not listed, but the page indicator and unread button
         // still refresh for them.
         if (contact.contact.equals(contactId)) {
-            if (message.type == 2) {
+            if (message.type == com.aliyun.mobile.imservice.Message.TYPE_OFFLINE) {
             	addMessage(message,message.type,4);
             }
             else {
@@ -943,13 +944,13 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     }
     
     @Override
-    public void onMessageReceivedWithFlag(ContactModel contact,ContactMessageModel message,boolean flag) {
+    public void onMessageReceivedWithFlag(ContactModel contact,ContactMessageModel message,boolean sent) {
     	if (AppManager.aliwwInstance == null || !contact.contact.equals(contactId)) return;
 
-    	// Under launchMode 1, flag 2 is used when the flag argument is true or status is 3;
+    	// Under launchMode 1, flag 2 is used when sent is true or status is 3;
     	// otherwise flag 1. Other launch modes always use flag 2.
     	if (launchMode == 1) {
-    		if (flag || AppManager.aliwwInstance.mLoginStatus == 3) {
+    		if (sent || AppManager.aliwwInstance.mLoginStatus == 3) {
     			addMessage(message,message.type,2);
     		}
     		else {
@@ -1070,7 +1071,6 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
      */
     public boolean showConfirmDialog(int msgId) {
         try {
-            boolean ret = true;
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setMessage(msgId)
 	        .setCancelable(true).setPositiveButton(R.string.CYes, new DialogInterface.OnClickListener() {
@@ -1085,7 +1085,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 	        });
 	        dialog = builder.create();
 	        dialog.show();
-	        return ret;
+	        return true;
         }
         catch (Exception ex) {
             NotifyManager.showNotification(R.drawable.ww_offline,AppManager.appContext.getString(R.string.strAliwwTitle)+ContactNode.getShowText(selfId),getString(msgId),false,selfId);
@@ -1154,7 +1154,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     	InputMethodManager im =  (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         if (state == View.GONE) {
             im.hideSoftInputFromWindow(inputEdit.getWindowToken(),0);
-            scheduleHandler(100L);
+            showSmilePanelDelayed(100L);
         }
         else {
             smileLayout.setVisibility(View.GONE);
@@ -1185,24 +1185,24 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     }
 
     /**
-     * REQUEST_SWITCH_TALKING is the request code used when opening UserDefinedMsgActivity. Its
+     * REQUEST_PREDEFINED_MSG is the request code used when opening UserDefinedMsgActivity. Its
      * "fast_reply_msg" text replaces the current selection.
      */
     @Override 
     protected void onActivityResult(int requestCode,int resultCode,Intent data)  {
         super.onActivityResult(requestCode,resultCode,data); 
         switch (requestCode) {
-            case REQUEST_SWITCH_TALKING:
+            case REQUEST_PREDEFINED_MSG:
                 if (data == null)return;
                 
-                String text = data.getStringExtra("fast_reply_msg");
+                String text = data.getStringExtra(FastReplyMgr.FAST_REPLY_MSG);
             
-                int s = inputEdit.getSelectionStart();
-                int e = inputEdit.getSelectionEnd();
-                contactModel.editBoxMessage = inputEdit.getText().replace(s,e,text).toString();
+                int selStart = inputEdit.getSelectionStart();
+                int selEnd = inputEdit.getSelectionEnd();
+                contactModel.editBoxMessage = inputEdit.getText().replace(selStart,selEnd,text).toString();
                 // The caret goes after the inserted text but never past 200. For example, a
                 // selection at 195 plus 10 inserted chars gives 205, which is clamped to 200.
-                int newPos = s + text.length();
+                int newPos = selStart + text.length();
                 if (newPos > 200)
                     newPos = 200;
                 Selection.setSelection(inputEdit.getEditableText(),newPos);
@@ -1234,9 +1234,9 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 			return;
 		}
 		
-		// Build.VERSION.SDK is a string, so it is parsed here. Platforms below 4 get the talking15
+		// Build.VERSION.SDK is a string, so it is parsed here. Platforms below DONUT get the talking15
 		// layout.
-		if (Integer.parseInt(Build.VERSION.SDK) < 4) 
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.DONUT) 
 			setContentView(R.layout.talking15);
 		else 
 			setContentView(R.layout.talking);
@@ -1372,7 +1372,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
             {
                 Intent intent = new Intent();
                 intent.setClass(this,UserDefinedMsgActivity.class);
-                startActivityForResult(intent,REQUEST_SWITCH_TALKING);
+                startActivityForResult(intent,REQUEST_PREDEFINED_MSG);
                 break;
             }
 	        case MENU_TALKING_MODEL:
