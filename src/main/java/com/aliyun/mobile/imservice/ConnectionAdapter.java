@@ -142,14 +142,14 @@ public class ConnectionAdapter extends IConnection.Stub {
 	private void onNativeChatSessionListener(int chatSessionHandle, int msgHandle) {
 		ChatSession session = null;
 		try {
-			session = (ChatSession)getChatSession(new ChatSession(chatSessionHandle, this).getContactId());
+			session = getChatSession(new ChatSession(chatSessionHandle, this).getContactId());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 		Message msg = new Message(msgHandle); 
 		final int N = mChatSessionListeners.beginBroadcast();
-		for (int i1 = 0; i1 < N; i1++) {
-			IChatSessionListener listener = mChatSessionListeners.getBroadcastItem(i1);
+		for (int i = 0; i < N; i++) {
+			IChatSessionListener listener = mChatSessionListeners.getBroadcastItem(i);
 			try {
 				listener.onListener(session, msg);
 			} catch (RemoteException e) {
@@ -159,12 +159,12 @@ public class ConnectionAdapter extends IConnection.Stub {
 		mChatSessionListeners.finishBroadcast();
 	}
 
-	private void onNativeConnectionListener(int what, int args1) {
+	private void onNativeConnectionListener(int what, int code) {
 		final int N = mConnectionListeners.beginBroadcast();
 		for (int i = 0; i < N; i++) {
 			IConnectionListener listener = mConnectionListeners.getBroadcastItem(i); 
 			try {
-				listener.onListener(what, args1);
+				listener.onListener(what, code);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -172,15 +172,15 @@ public class ConnectionAdapter extends IConnection.Stub {
 		mConnectionListeners.finishBroadcast();
 	}
 
-	private void onNativeContactListListener(long groupHandle, byte[] contactHandles, int what) {
-		if(what == 100) {
+	private void onNativeContactListListener(long groupId, byte[] contactIdBytes, int what) {
+		if(what == IContactListListener.WHAT_DATA_READY) {
 			status = ConnectionAdapter.STATUS_DATAREADY;
 		}
 		final int N = mContactListListeners.beginBroadcast();		
 		String contactIds = null;
-		if(contactHandles != null) {
+		if(contactIdBytes != null) {
 			try {
-				contactIds = new String(contactHandles, "GBK");
+				contactIds = new String(contactIdBytes, "GBK");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -188,7 +188,7 @@ public class ConnectionAdapter extends IConnection.Stub {
 		for (int i = 0; i < N; i++) {
 			IContactListListener listener = mContactListListeners.getBroadcastItem(i); 
 			try {
-				listener.onListener(groupHandle, contactIds, what);
+				listener.onListener(groupId, contactIds, what);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -196,19 +196,19 @@ public class ConnectionAdapter extends IConnection.Stub {
 		mContactListListeners.finishBroadcast();
 	}
 
-	private void onNativePresenceListener(byte[][] presence, int[] status, int[] client, byte[][] customText, int count) {
+	private void onNativePresenceListener(byte[][] contactIds, int[] status, int[] client, byte[][] customText, int count) {
 		final int N = mPresenceListeners.beginBroadcast();
 		Presence ps[] = new Presence[status.length];
 		for(int i=0;i<status.length;i++) {
 			ps[i] = new Presence();
 			try {
-				ps[i].contactId = new String(presence[i], "GBK");
+				ps[i].contactId = new String(contactIds[i], "GBK");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			ps[i].status = (byte)status[i];
 			ps[i].type = (byte)client[i];
-			ps[i].flag = count;
+			ps[i].count = count;
 			if(customText[i] != null) {
 				try {
 					ps[i].signature = new String(customText[i], "GBK");
@@ -392,10 +392,7 @@ public class ConnectionAdapter extends IConnection.Stub {
 		synchronized (this) {
 			if (mHandle != 0) {
 				try {
-					byte[] userIdBytes = userId.getBytes("GBK");
-					byte[] infoBytes = info.getBytes("GBK");
-					byte[] extraBytes = extra.getBytes("GBK");
-					nSendVerifyInfo(mHandle, userIdBytes, infoBytes, extraBytes);
+					nSendVerifyInfo(mHandle, userId.getBytes("GBK"), info.getBytes("GBK"), extra.getBytes("GBK"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -403,10 +400,10 @@ public class ConnectionAdapter extends IConnection.Stub {
 		}
 	}
 
-	public void setHandle(int mHandle) {
+	public void setHandle(int handle) {
 		synchronized (this) {
 			if (this.mHandle == 0)
-				this.mHandle = mHandle;
+				this.mHandle = handle;
 		}
 	}
 
@@ -422,8 +419,8 @@ public class ConnectionAdapter extends IConnection.Stub {
 			if (groupHandles == null)
 				return null;
 			List groupList = new ArrayList();
-			for (int i : groupHandles) {
-				groupList.add(new Group(i));
+			for (int groupHandle : groupHandles) {
+				groupList.add(new Group(groupHandle));
 			}
 			return groupList;
 		}
@@ -461,8 +458,7 @@ public class ConnectionAdapter extends IConnection.Stub {
 		synchronized (this) {
 			if(mHandle == 0)
 				return null;
-			ArrayList<ChatSession> sessionList = new ArrayList<ChatSession>(sessions.values());
-			return sessionList;
+			return new ArrayList<ChatSession>(sessions.values());
 		}
 	}
 
@@ -476,15 +472,15 @@ public class ConnectionAdapter extends IConnection.Stub {
 			if (hGrp == 0)
 				return null;
 
-			int[] chatHandles = nGetCntList(hGrp);
-			if (chatHandles == null)
+			int[] contactHandles = nGetCntList(hGrp);
+			if (contactHandles == null)
 				return null;
-			AliLog.log("IM Service", "getContactList"+chatHandles.length);
-			List chatList = new ArrayList();
-			for (int i : chatHandles) {
-				chatList.add(0, new Contact(i));
+			AliLog.log("IM Service", "getContactList"+contactHandles.length);
+			List contactList = new ArrayList();
+			for (int contactHandle : contactHandles) {
+				contactList.add(0, new Contact(contactHandle));
 			}
-			return chatList;
+			return contactList;
 		}
 	}
 
@@ -515,8 +511,7 @@ public class ConnectionAdapter extends IConnection.Stub {
 			Iterator iterator = userIds.iterator();
 			StringBuilder builder = new StringBuilder();
 			while (iterator.hasNext()) {
-				String str = (String) iterator.next();
-				builder.append(str);
+				builder.append((String) iterator.next());
 				builder.append('\001');
 			}
 			byte[] userIdByte = null;
@@ -583,11 +578,11 @@ public class ConnectionAdapter extends IConnection.Stub {
 			if (mHandle == 0)
 				return null;
 
-			byte[] tk = nGetCurrentToken(mHandle);
-			if (tk == null)
+			byte[] token = nGetCurrentToken(mHandle);
+			if (token == null)
 				return null;
 			try {
-				return new String(tk, "GBK");
+				return new String(token, "GBK");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -601,11 +596,11 @@ public class ConnectionAdapter extends IConnection.Stub {
 			if (mHandle == 0)
 				return null;
 
-			byte[] tk = nGetCurrentWebMD5(mHandle);
-			if (tk == null)
+			byte[] webMd5 = nGetCurrentWebMD5(mHandle);
+			if (webMd5 == null)
 				return null;
 			try {
-				return new String(tk, "GBK");
+				return new String(webMd5, "GBK");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -619,16 +614,16 @@ public class ConnectionAdapter extends IConnection.Stub {
 			if (mHandle == 0)
 				return null;
 
-			int[] frs = nGetFastReplyList(mHandle);
-			if (frs == null)
+			int[] replyHandles = nGetFastReplyList(mHandle);
+			if (replyHandles == null)
 				return null;
 
-			List result = new ArrayList(frs.length);
+			List result = new ArrayList(replyHandles.length);
 			FastReply fr;			
 			Message msg;
-			for (int i : frs) {
+			for (int msgHandle : replyHandles) {
 				fr = new FastReply();
-				msg = new Message(i);
+				msg = new Message(msgHandle);
 				fr.id = msg.getId();
 				fr.body = msg.getBody();
 				result.add(fr);
@@ -639,11 +634,11 @@ public class ConnectionAdapter extends IConnection.Stub {
 
 	@Override
 	public int getGroupCnt(long groupId) {
-		List groups = getContactList(groupId);
-		if (groups == null)
+		List contacts = getContactList(groupId);
+		if (contacts == null)
 			return 0;
 		else 
-			return groups.size();
+			return contacts.size();
 	}
 
 	@Override
@@ -682,7 +677,7 @@ public class ConnectionAdapter extends IConnection.Stub {
 	public int getStatus() {
 		synchronized (this) {
 			if (mHandle == 0)
-				status = -1;
+				status = STATUS_INVALID;
 			else
 				status = nGetImStatus(mHandle);
 			return status;
@@ -700,7 +695,7 @@ public class ConnectionAdapter extends IConnection.Stub {
 	}
 
 	@Override
-	public void login(String accountId, String password, boolean logintype, int paramInt, boolean isCheckToken, boolean pluginEnable, boolean isOpenSocketChannel, boolean isSocketChannelSsl) {
+	public void login(String accountId, String password, boolean logintype, int statusCode, boolean isCheckToken, boolean pluginEnable, boolean isOpenSocketChannel, boolean isSocketChannelSsl) {
 		synchronized (this) {
 			if (mHandle == 0) {
 				mHandle = IMService.native_IAIM_Create();
@@ -709,9 +704,9 @@ public class ConnectionAdapter extends IConnection.Stub {
 
 			try {
 				if(password.equals(""))
-					nLogin(mHandle, accountId.getBytes("GBK"), null, logintype, paramInt, isCheckToken, pluginEnable, isOpenSocketChannel, isSocketChannelSsl);
+					nLogin(mHandle, accountId.getBytes("GBK"), null, logintype, statusCode, isCheckToken, pluginEnable, isOpenSocketChannel, isSocketChannelSsl);
 				else
-					nLogin(mHandle, accountId.getBytes("GBK"), password.getBytes("GBK"), logintype, paramInt, isCheckToken, pluginEnable, isOpenSocketChannel, isSocketChannelSsl);
+					nLogin(mHandle, accountId.getBytes("GBK"), password.getBytes("GBK"), logintype, statusCode, isCheckToken, pluginEnable, isOpenSocketChannel, isSocketChannelSsl);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -720,9 +715,9 @@ public class ConnectionAdapter extends IConnection.Stub {
 
 	@Override
 	public void logout(String accountId) {
-		final int h;
+		final int handle;
 		synchronized (this) {
-			h = mHandle;
+			handle = mHandle;
 			if (mHandle == 0)
 				return;
 
@@ -735,9 +730,9 @@ public class ConnectionAdapter extends IConnection.Stub {
 		// Release resources
 		new Thread() {
 			public void run() {
-				nLogout(h);
-				nUnregisterListener(h);
-				IMService.native_IAIM_Delete(h);
+				nLogout(handle);
+				nUnregisterListener(handle);
+				IMService.native_IAIM_Delete(handle);
 			}
 		}.start();
 	}
@@ -815,10 +810,10 @@ public class ConnectionAdapter extends IConnection.Stub {
 	static native int nGetCntStatus(int handle);	
 	static native int nGetCntType(int handle);	
 
-	static native long ngetCntGrpID(int c);
+	static native long ngetCntGrpID(int handle);
 	static native long nGetGrpID(int handle);
 	static native int[] nGetGrpList(int handle);
-	static native byte[] nGetGrpName(int g);
+	static native byte[] nGetGrpName(int handle);
 	static native int nGetGrpHandle(int handle, long grpId);
 	static native int nGetOnlineNum(int handle);	
 	static native int nGetParentGrp(int handle);

@@ -21,9 +21,9 @@ public class Contact {
 	 * 任意账号 (也可以是自己或陌生人) 在 connection 当前账号看来的联系人; 没有这个账号或未登录时为 null.
 	 */
 	public static Contact find(IConnection connection, String contactId) {
-		ConnectionAdapter c = (ConnectionAdapter) connection;
-		int h = c.getHandle() == 0 ? 0 : ConnectionAdapter.nGetCntHandle(c.getHandle(), contactId.getBytes(Message.GBK));
-		return h == 0 ? null : new Contact(h);
+		ConnectionAdapter adapter = (ConnectionAdapter) connection;
+		int handle = adapter.getHandle() == 0 ? 0 : ConnectionAdapter.nGetCntHandle(adapter.getHandle(), contactId.getBytes(Message.GBK));
+		return handle == 0 ? null : new Contact(handle);
 	}
 
 	public String getNick() {

@@ -62,7 +62,7 @@ public interface IConnection extends IInterface {
 	List getRecentContactList() throws RemoteException;
 	int getStatus() throws RemoteException;
 	int getUnreadMsgCnt(long groupId) throws RemoteException;
-	void login(String accountId, String password, boolean logintype, int paramInt, boolean isCheckToken, boolean pluginEnable, boolean isOpenSocketChannel, boolean isSocketChannelSsl) throws RemoteException;
+	void login(String accountId, String password, boolean logintype, int statusCode, boolean isCheckToken, boolean pluginEnable, boolean isOpenSocketChannel, boolean isSocketChannelSsl) throws RemoteException;
 	void logout(String accountId) throws RemoteException;
 	void modifyFastReply(long id, String newValue) throws RemoteException;
 

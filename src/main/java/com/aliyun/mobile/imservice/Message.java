@@ -23,8 +23,8 @@ public class Message {
 		mHandle = handle;
 	}
 
-	static String str(byte[] b) {
-		return b == null ? null : new String(b, GBK);
+	static String str(byte[] bytes) {
+		return bytes == null ? null : new String(bytes, GBK);
 	}
 
 	public long getId() {

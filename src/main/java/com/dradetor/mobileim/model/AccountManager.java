@@ -460,8 +460,7 @@ public class AccountManager {
 
 	private void onGroup(long groupId, String contactIds) {
 		try {
-			List groups = this.mConnection.getAllGroupList();
-			Iterator iterator = groups.iterator();
+			Iterator iterator = this.mConnection.getAllGroupList().iterator();
 			while (iterator.hasNext()) {
 				Group group = (Group) iterator.next();
 				if (group.getId() == groupId)
