@@ -72,9 +72,9 @@ public class AddContactActivity extends AliActivityEx {
 
 					public void onClick(DialogInterface dialog, int which) {
 						selectedAccountIndex = which;
-						AccountType relation = (AccountType) AccountType.types.get(which);
-						accountTypeText.setText(relation.name);
-						accountType = relation;
+						AccountType selectedType = (AccountType) AccountType.types.get(which);
+						accountTypeText.setText(selectedType.name);
+						accountType = selectedType;
 						dialog.dismiss();
 					}
 				});

@@ -19,11 +19,11 @@ public class BackgroupSelect extends AliActivityEx {
 		BackgroundMgr.handleActivityResult(this, requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled result always closes the screen. A successful one closes it only for request
-		// code 3021; other codes leave it open.
+		// code PHOTO_PICKED_WITH_DATA; other codes leave it open.
 		if (resultCode == Activity.RESULT_CANCELED) {
 			finish();
 		} else {
-			if (requestCode == 3021) {
+			if (requestCode == BackgroundMgr.PHOTO_PICKED_WITH_DATA) {
 				finish();
 			}
 		}
@@ -32,15 +32,14 @@ public class BackgroupSelect extends AliActivityEx {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = this.getIntent();
-		String action = intent.getAction();
+		String action = getIntent().getAction();
 		// A missing or unknown action, or a failed startSelect, finishes at once.
 		if (CAMERA_ACTION.equals(action)) {
-			if (!BackgroundMgr.startSelect(this, 2)) {
+			if (!BackgroundMgr.startSelect(this, BackgroundMgr.SELECT_CAMERA)) {
 				finish();
 			}
 		} else if (PICTURE_ACTION.equals(action)) {
-			if (!BackgroundMgr.startSelect(this, 1)) {
+			if (!BackgroundMgr.startSelect(this, BackgroundMgr.SELECT_PICTURE)) {
 				finish();
 			}
 		} else {

@@ -96,12 +96,12 @@ public class ContactInfoActivity extends AliActivityEx implements android.os.Han
 	 * Asks before deleting the contact, and with isAddToBlack it also blacklists first. The
 	 * contact's state is checked again on confirm, since it may change while the dialog is open.
 	 */
-	private void showPixDialog(final boolean isAddToBlack) {
-		String pixMsg = String.format(getString(isAddToBlack ? R.string.DDInfoPixAndAddBlack : R.string.DDInfoPix),
+	private void showDeleteConfirmDialog(final boolean isAddToBlack) {
+		String confirmMsg = String.format(getString(isAddToBlack ? R.string.DDInfoPixAndAddBlack : R.string.DDInfoPix),
 				contactModel.getShowText());
-		AlertDialog.Builder pixDialogBuilder = new AlertDialog.Builder(this);
-		pixDialogBuilder.setMessage(pixMsg);
-		pixDialogBuilder.setPositiveButton(R.string.CYes, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(confirmMsg);
+		builder.setPositiveButton(R.string.CYes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (AppManager.aliwwInstance != null) {
 					if (isAddToBlack) {
@@ -119,8 +119,8 @@ public class ContactInfoActivity extends AliActivityEx implements android.os.Han
 				}
 			}
 		});
-		pixDialogBuilder.setNegativeButton(R.string.CCancle, null);
-		AlertDialog pixDialog = pixDialogBuilder.create();
+		builder.setNegativeButton(R.string.CCancle, null);
+		AlertDialog pixDialog = builder.create();
 		pixDialog.show();
 	}
 
@@ -345,12 +345,12 @@ public class ContactInfoActivity extends AliActivityEx implements android.os.Han
 			subTitleText.setText(UIHelper.getRemarkText(contactModel.accountRemark));
 
 			// fixed sub title height on SDK versions below 5
-			RelativeLayout containt_titlor = (RelativeLayout) this.findViewById(R.id.Relative_contact_info_title_sub);
-			RelativeLayout.LayoutParams titlor_params = (RelativeLayout.LayoutParams) containt_titlor.getLayoutParams();
+			RelativeLayout subTitleLayout = (RelativeLayout) this.findViewById(R.id.Relative_contact_info_title_sub);
+			RelativeLayout.LayoutParams subTitleParams = (RelativeLayout.LayoutParams) subTitleLayout.getLayoutParams();
 			// Build.VERSION.SDK is a numeric string. The height set here is in pixels.
-			if (Integer.parseInt(Build.VERSION.SDK) < 5) {
-				titlor_params.height = 46;
-				containt_titlor.setLayoutParams(titlor_params);
+			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR) {
+				subTitleParams.height = 46;
+				subTitleLayout.setLayoutParams(subTitleParams);
 			}
 			// onDestroy clears this listener only if it is still this activity, so a listener set
 			// later by another screen is kept.
@@ -370,7 +370,7 @@ public class ContactInfoActivity extends AliActivityEx implements android.os.Han
 		}
 	}
 
-	public void onItemClick(AdapterView adapter, View view, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 
 		if (AppManager.aliwwInstance != null) {
 			if (AppManager.aliwwInstance.mAliwwServiceUtil != null) {
@@ -400,7 +400,7 @@ public class ContactInfoActivity extends AliActivityEx implements android.os.Han
 
 					case ACTION_DELETE_USER:
 						if (GroupModel.isFriendGroup(contactModel.groupId)) {
-							showPixDialog(false);
+							showDeleteConfirmDialog(false);
 						} else {
 							finish();
 						}
@@ -421,7 +421,7 @@ public class ContactInfoActivity extends AliActivityEx implements android.os.Han
 
 					case ACTION_REMOVE_AND_BLACK:
 						if (!contactModel.isBlack && GroupModel.isFriendGroup(contactModel.groupId)) {
-							showPixDialog(true);
+							showDeleteConfirmDialog(true);
 						} else {
 							finish();
 						}

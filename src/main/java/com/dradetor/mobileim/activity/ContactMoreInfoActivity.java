@@ -1,7 +1,7 @@
 package com.dradetor.mobileim.activity;
 
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -39,10 +39,8 @@ public class ContactMoreInfoActivity extends AliActivityEx implements
 		}
 
 		infoItems.clear();
-		List<CharSequence> infos = info.getShowInfos();
-
-		for (CharSequence v : infos) {
-			addInfoItem(v);
+		for (CharSequence showInfo : info.getShowInfos()) {
+			addInfoItem(showInfo);
 		}
 
 		this.adapter.notifyDataSetChanged();
@@ -67,7 +65,7 @@ public class ContactMoreInfoActivity extends AliActivityEx implements
 
 			progressDialog = new ProgressDialog(this);
 			progressDialog
-					.setMessage((CharSequence) getString(R.string.Get_Contact_Info_Progress));
+					.setMessage(getString(R.string.Get_Contact_Info_Progress));
 			progressDialog.setButton(getString(R.string.CCancle),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -105,7 +103,7 @@ public class ContactMoreInfoActivity extends AliActivityEx implements
 	 * existed at load. The reference is not cleared after dismiss, so later calls refresh too.
 	 */
 	@Override
-	public void onContactInfoChanged(String userid) {
+	public void onContactInfoChanged(String contactId) {
 		ContactDetailInfo info = ContactDetailInfo.getContactDetailInfo(userId);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
@@ -114,9 +112,9 @@ public class ContactMoreInfoActivity extends AliActivityEx implements
 	}
 
 	@Override
-	public void onContactInfoChangedWithStatus(String userid, int intimateStatus) {
+	public void onContactInfoChangedWithStatus(String contactId, int intimateStatus) {
 		// Only events for the contact shown here rebuild the list.
-		if (userId.equals(userid)) {
+		if (userId.equals(contactId)) {
 			ContactDetailInfo info = ContactDetailInfo.getContactDetailInfo(userId);
 			refreshInfoList(info);			
 		}
@@ -134,8 +132,7 @@ public class ContactMoreInfoActivity extends AliActivityEx implements
 			return;
 		}
 
-		Intent scrIntent = getIntent();
-		userId = scrIntent.getStringExtra(EXTRA_USER);
+		userId = getIntent().getStringExtra(EXTRA_USER);
 		if (userId == null) {
 			finish();
 			return;
@@ -165,7 +162,7 @@ public class ContactMoreInfoActivity extends AliActivityEx implements
 
 		adapter = new ContactInfoListItemAdapter(this, infoItems);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(getResources().getDrawable(R.drawable.singleline));
 		listView.setSelector(R.drawable.list_selector_background);
 

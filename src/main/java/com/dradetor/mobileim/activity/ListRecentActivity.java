@@ -65,7 +65,7 @@ public class ListRecentActivity extends AliActivity implements
 					.RefershData();
 
 			recentContacts = AppManager.aliwwInstance.mRecentContactMgr.mContactListSimpleDataModel.mDatas;
-			recentAdapter = new ContactListItemAdapter(this, recentContacts, 3);
+			recentAdapter = new ContactListItemAdapter(this, recentContacts, ContactInfoActivity.TYPE_RECENT);
 			recentListView.setAdapter(recentAdapter);
 			recentListView.setOnItemClickListener(this);
 			

@@ -109,8 +109,7 @@ public class ListRightMenuActivity extends AliActivityEx implements
 		}
 
 		HashMap map = (HashMap) this.menuItems.get(index);
-		Integer i = (Integer) map.get("action");
-		int action = i.intValue();
+		int action = (Integer) map.get("action");
 
 		// System setting opens the settings screen, and any other action becomes the result code.
 		// The menu always closes afterwards.

@@ -52,7 +52,7 @@ public class ListTalkingActivity extends AliActivity implements
 					builder.setMessage(R.string.Clear_All_Talking_Verify_Text).setCancelable(true)
 							.setPositiveButton(R.string.CYes, new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface di, int i) {
+										public void onClick(DialogInterface dialog, int which) {
 											if (AppManager.aliwwInstance != null) {
 												AppManager.aliwwInstance.mTalkingContactMgr.clear();
 												onDataRefreshed();
@@ -72,7 +72,7 @@ public class ListTalkingActivity extends AliActivity implements
 			// after onDataRefreshed.
 			contacts = AppManager.aliwwInstance.mTalkingContactMgr.mContactListSimpleDataModel.mDatas;
 
-			adapter = new ContactListItemAdapter(this, contacts, 2);
+			adapter = new ContactListItemAdapter(this, contacts, ContactInfoActivity.TYPE_CLOSE_TALKING);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 			updateEmptyState();

@@ -1,6 +1,7 @@
 package com.dradetor.mobileim.activity;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -55,10 +56,10 @@ public class MyMoreInfoActivity extends AliActivityEx implements ContactInfoList
 				loadingDialog = null;
 			}
 			loadingDialog = new ProgressDialog(MyMoreInfoActivity.this);
-			loadingDialog.setMessage((CharSequence) getString(R.string.Get_Self_Info_Progress));
+			loadingDialog.setMessage(getString(R.string.Get_Self_Info_Progress));
 			loadingDialog.setButton(getString(R.string.CCancle), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface di, int i) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 			loadingDialog.show();
@@ -125,7 +126,7 @@ public class MyMoreInfoActivity extends AliActivityEx implements ContactInfoList
 		infoItems = new ArrayList();
 		adapter = new ContactInfoListItemAdapter(this, infoItems);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0x00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(this.getResources().getDrawable(R.drawable.singleline));
 		listView.setSelector(R.drawable.list_selector_background);
 

@@ -25,9 +25,9 @@ public class NotifyHelp extends AliActivityEx {
 			if(notifyType == 1){
 				String contact = intent.getStringExtra("contactId");
 				if (contact != null) {
-					Intent tIntent = new Intent();
-					tIntent.putExtra("point_send_from", contact);
-					UIHelper.openLoginActivityWithIntent(NotifyHelp.this, true, tIntent);
+					Intent extrasIntent = new Intent();
+					extrasIntent.putExtra("point_send_from", contact);
+					UIHelper.openLoginActivityWithIntent(NotifyHelp.this, true, extrasIntent);
 					return;
 				}
 			}

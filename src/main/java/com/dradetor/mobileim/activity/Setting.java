@@ -37,20 +37,20 @@ public class Setting extends AliPreferenceActivity implements Preference.OnPrefe
      */
     Preference.OnPreferenceClickListener deleteAllClickListener = new Preference.OnPreferenceClickListener() {
         public boolean onPreferenceClick(Preference preference) {
-            boolean reslut = false;
+            boolean handled = false;
             if (preference == deleteAllPreference) {
             	AlertDialog.Builder builder = new AlertDialog.Builder(Setting.this);
                 builder.setMessage(R.string.SDeleteMsgWarning);
                 builder.setPositiveButton(R.string.CYes, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {			
+					public void onClick(DialogInterface dialog, int which) {			
 			              AppManager.aliwwInstance.deleteAllMsg();
 					}
 				});
 				builder.setNegativeButton(R.string.CCancle, null);
 				builder.create().show();
-                reslut = true;
+                handled = true;
             }
-            return reslut;
+            return handled;
         }
     };
     
@@ -95,10 +95,10 @@ public class Setting extends AliPreferenceActivity implements Preference.OnPrefe
         }
     	
         // Preferences are stored per account
-        String PREFS_NAME = "T" + DES.encrypt(contactId.getBytes());
+        String accountPrefsName = "T" + DES.encrypt(contactId.getBytes());
         // The file name has to be set before addPreferencesFromResource so the inflated
         // preferences read and write this account's file, not the default one.
-        getPreferenceManager().setSharedPreferencesName(PREFS_NAME);
+        getPreferenceManager().setSharedPreferencesName(accountPrefsName);
         // Both XML variants must define every key looked up below, because the findPreference
         // results are used without null checks.
         if(AUIDServiceMgr.isUidMode())
@@ -187,7 +187,7 @@ public class Setting extends AliPreferenceActivity implements Preference.OnPrefe
 			}
 		});
                
-        deleteAllPreference = (Preference) prefSet.findPreference("Delete_All_Msg");
+        deleteAllPreference = prefSet.findPreference("Delete_All_Msg");
         deleteAllPreference
                 .setOnPreferenceClickListener(deleteAllClickListener);
 
@@ -240,12 +240,12 @@ public class Setting extends AliPreferenceActivity implements Preference.OnPrefe
 	        } 
 	        else if (preference instanceof AListPreference) {
 	        	String newValueStr = (String) newValue;
-	        	AListPreference tempPreference = (AListPreference)preference;
-	        	if(tempPreference == verifyTypePreference) {
+	        	AListPreference listPreference = (AListPreference)preference;
+	        	if(listPreference == verifyTypePreference) {
 	        		// The list value string must parse as an integer here. If it does not, the
 	        		// exception is caught below and the change is refused.
 	        		AppManager.aliwwInstance.setVerifyType(Integer.valueOf(newValueStr));
-	    		}else if(tempPreference == messageShowTypePreference) {
+	    		}else if(listPreference == messageShowTypePreference) {
 	    			return true;
 	    		}
 	        	else {

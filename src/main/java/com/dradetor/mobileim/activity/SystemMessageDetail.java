@@ -35,7 +35,7 @@ public class SystemMessageDetail extends AliActivityEx {
 		TextView sysMsgContext = (TextView) findViewById(R.id.system_message_context);
 		WebView sysMsgWebContext = (WebView) findViewById(R.id.system_message_web_context);
 		// Type 4 messages carry an HTML page
-		if(message.type == 4) {
+		if(message.type == SysHistoryMessageModel.TYPE_HTML) {
 			// Only one of the plain-text view and the web view is visible at a time.
 			sysMsgContext.setVisibility(View.GONE);
 			sysMsgWebContext.setVisibility(View.VISIBLE);

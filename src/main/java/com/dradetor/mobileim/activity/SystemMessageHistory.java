@@ -166,9 +166,9 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
     /**
      * The request code travels in arg1, which handleMessage switches on.
      */
-    public void postMessage(int msgIndex) {
+    public void postMessage(int msgType) {
         Message msg = handler.obtainMessage();
-        msg.arg1 = msgIndex;
+        msg.arg1 = msgType;
         handler.sendMessage(msg);
     }
     
@@ -191,7 +191,7 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 		builder.setMessage(R.string.System_History_Clear_Verify_Text);
 		builder.setPositiveButton(R.string.CYes,
 				new android.content.DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (AppManager.aliwwInstance.mAliwwServiceUtil != null) {
 							AppManager.aliwwInstance.mAliwwServiceUtil.clearSystemMessages();
 	                        // After clearing, the list and controls are put straight into the
@@ -235,10 +235,10 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
                 break;
             }
 
-            com.aliyun.mobile.imservice.Message m = AppManager.aliwwInstance.mAliwwServiceUtil.getSystemMessage(selectedMsgId);
+            com.aliyun.mobile.imservice.Message imMessage = AppManager.aliwwInstance.mAliwwServiceUtil.getSystemMessage(selectedMsgId);
             // The dialog opens only for a message that exists and is still unread.
-            if ((m != null) && (m.isRead() == false)) {
-            	SysHistoryMessageModel messageModel = new SysHistoryMessageModel(m);
+            if ((imMessage != null) && (imMessage.isRead() == false)) {
+            	SysHistoryMessageModel messageModel = new SysHistoryMessageModel(imMessage);
             	messageModel.ShowMessageDialog(this);
             }
             
@@ -315,9 +315,9 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 				postMessage(SystemMessageHistory.REFRESH_MSG);
 				// 更新页签提醒数
                 if (AppManager.aliwwInstance != null) {
-                    ListTab parent1 = (ListTab) getParent();
+                    ListTab listTab = (ListTab) getParent();
                     int unreadCount = AppManager.aliwwInstance.mAliwwServiceUtil.getUnreadSystemMessageCount();
-                    parent1.setTabBadge(3, unreadCount > 0 ? ContactModel
+                    listTab.setTabBadge(3, unreadCount > 0 ? ContactModel
                             .getUnreadMsgCountStr(unreadCount) : null);
                 }
         	}
