@@ -192,7 +192,7 @@ public class LoginActivity extends AliActivityEx implements LoginStatusListener 
 		showMessage(AccountManager.getLoginErrorText(errCode));
 	}
 
-	public void onLoginStatusChanged(String nodeKey, int newState) {
+	public void onLoginStatusChanged(String nodeKey, int lastState) {
 	}
 
 	@Override

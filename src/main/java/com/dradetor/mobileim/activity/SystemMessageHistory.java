@@ -106,13 +106,13 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 	
 	private void refreshMessages() {
 		if(AppManager.aliwwInstance == null || AppManager.aliwwInstance.mSystemMessageMgr == null) return;
-		// The manager fills pageCount and currentPageCount on every call, so the flag is cleared
+		// The manager fills pageCount and currentPage on every call, so the flag is cleared
 		// first to avoid stale paging values.
 		pageFlag.reset();
 		messages = AppManager.aliwwInstance.mSystemMessageMgr.getMessageByPageNumber(currentPage, this.pageFlag);
 		// This adopts the page number the manager actually returned, so a requested page such as
 		// -1 is replaced by a real one.
-		currentPage = pageFlag.currentPageCount;
+		currentPage = pageFlag.currentPage;
 		if(messages == null) {
 			messages = new ArrayList();
 		}
@@ -146,7 +146,7 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 				nextButton.setText(R.string.MHNextPage);
 			}
 		}
-		titleTextView.setText(getString(R.string.System_History_Title_Text)+"("+pageFlag.currentPageCount+"/"+pageFlag.pageCount+")");
+		titleTextView.setText(getString(R.string.System_History_Title_Text)+"("+pageFlag.currentPage+"/"+pageFlag.pageCount+")");
 		adapter = new SystemMessageListItemAdapter(this, messages, this);
 		listView.setAdapter(adapter);
 		if (messages.size() > 0) {

@@ -167,9 +167,9 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 			@Override
 			public boolean handleMessage(Message msg) {
 		        smileLayout.setVisibility(View.VISIBLE);
-				// At dxLevel DONUT or below the list is re-anchored below the page indicator and above
+				// At SDK level DONUT or below the list is re-anchored below the page indicator and above
 				// the smiley panel, so the list ends where the panel starts.
-				if (AppManager.dxLevel <= Build.VERSION_CODES.DONUT) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 			        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) historyList.getLayoutParams();
 			        TextView talkingNumView = (TextView) findViewById(R.id.TextView_talk_page);
 			        lp.addRule(RelativeLayout.ABOVE, smileLayout.getId());

@@ -102,7 +102,7 @@ public class UserDefinedMsgActivity extends AliActivityEx implements AdapterView
 	void showEditDialog(final FastReplyModel reply) {
 		final EditText edit = new EditText(this);
 		if (reply != null) {
-			edit.setText(reply.mContext);
+			edit.setText(reply.mContent);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(reply == null ? R.string.Fast_Reply_Add_Title : R.string.Fast_Reply_Edit);
@@ -167,7 +167,7 @@ public class UserDefinedMsgActivity extends AliActivityEx implements AdapterView
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		onReplyChosen(((FastReplyModel) replies.get(position)).mContext);
+		onReplyChosen(((FastReplyModel) replies.get(position)).mContent);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public interface LoginStatusListener {
     /**
      * 登录状态变化
      * @param nodeKey 账号
-     * @param newState 状态
+     * @param lastState 原有状态
      */
-    void onLoginStatusChanged(String nodeKey, int newState);
+    void onLoginStatusChanged(String nodeKey, int lastState);
 }

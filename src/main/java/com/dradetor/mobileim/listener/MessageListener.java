@@ -4,7 +4,7 @@ import com.dradetor.mobileim.model.ContactMessageModel;
 import com.dradetor.mobileim.model.ContactModel;
 
 /**
- * onMessageReceivedWithFlag adds whether the message is an offline one, and onUnreadCountChanged
+ * onMessageReceivedWithFlag adds whether the message went out, and onUnreadCountChanged
  * reports a contact's new unread total.
  */
 public interface MessageListener
@@ -12,9 +12,9 @@ public interface MessageListener
 
     /**
      * 消息发送的通知
-     * @param messageId 消息的id
+     * @param contactId 收消息的客户id
      */
-    void onMessageSent(String messageId);
+    void onMessageSent(String contactId);
 
     /**
      * 消息接收的通知
@@ -27,9 +27,9 @@ public interface MessageListener
      * 消息接收的通知
      * @param contact 发送消息的客户信息modle(具体看ContactModel定义)
      * @param message 客户发送的消息Model(具体看ContactMessageModel定义)
-     * @param isHistoryMsg 是否是离线信息
+     * @param sent 消息是否已发出
      */
-    void onMessageReceivedWithFlag(ContactModel contact,ContactMessageModel message, boolean isHistoryMsg);
+    void onMessageReceivedWithFlag(ContactModel contact,ContactMessageModel message, boolean sent);
 
     /**
      * 未读消息的数量改变回调

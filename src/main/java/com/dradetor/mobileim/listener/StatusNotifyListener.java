@@ -31,9 +31,9 @@ public interface StatusNotifyListener {
 
 
 	/**
-	 * newText is an int here; String signature changes arrive through onContactStatusTextChanged.
+	 * status is the contact's status; signature changes arrive through onContactStatusTextChanged.
 	 */
-	void onContactStatusWithTextChanged(String contactId, String oldText, int newText);
+	void onContactStatusWithTextChanged(String contactId, String text, int status);
 	
 	/**
 	 * @param contactId
@@ -51,10 +51,10 @@ public interface StatusNotifyListener {
 	void onStatusCountChanged(int count);
 	
 	/**
-	 * userIndex identifies the contact; the same code argument accompanies the offline notice.
+	 * contactId identifies the contact; status is its new status, offline notices included.
 	 */
-	void onContactOnline(String userIndex, int code);
+	void onContactOnline(String contactId, int status);
 	
-	void onContactOffline(String userIndex, int code);
+	void onContactOffline(String contactId, int status);
 	void onNotifyStateChanged(boolean isStop,int timerType);
 }

@@ -6,7 +6,7 @@ import com.dradetor.mobileim.xml.StatusType;
 
 public class Account extends ContactNode {
 	public Account(String userId) {
-		super(userId, (String)null);
+		super(userId, null);
 	}
 
 	public Account(String userId, AccountType accountType) {

@@ -2,7 +2,6 @@ package com.dradetor.mobileim.model;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Build;
 
 import com.dradetor.mobileim.R;
 import com.dradetor.mobileim.util.Smileys;
@@ -22,10 +21,6 @@ public class AppManager {
 	public static int sysMessageNotifyId=R.drawable.ww_system_msg;
 	public static AccountManager aliwwInstance=null;
 	public static long dxServerTime = 0;
-	/**
-	 * The platform's API level, by which layouts are adjusted.
-	 */
-	public static int dxLevel = Build.VERSION.SDK_INT;
 	public static int ScreenWidth = 0;
 	
 	private AppManager(Context context) {

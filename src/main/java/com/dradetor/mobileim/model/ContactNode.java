@@ -77,10 +77,7 @@ implements IContactNode, Comparable
       return null;
     String prefix = fullContact.substring(0, 8);
     String name = fullContact.substring(8);
-    Object[] args = new Object[2];
-    args[0] = name;
-    args[1] = AccountType.getAccountType(prefix).name;
-    return String.format("%1$s(%2$s)", args);
+    return String.format("%1$s(%2$s)", name, AccountType.getAccountType(prefix).name);
   }
 
   /**
@@ -133,10 +130,7 @@ implements IContactNode, Comparable
 
   public String getShowText()
   {
-    Object[] args = new Object[2];
-    args[0] = this.nickName;
-    args[1] = this.contactType.name;
-    return String.format("%1$s(%2$s)", args);
+    return String.format("%1$s(%2$s)", this.nickName, this.contactType.name);
   }
 
   public void setNickName(String nick)

@@ -34,8 +34,7 @@ public class FastReplyMgr
       return -1L;
     try
     {
-      long id = this.connection.addFastReply(body);
-      return id;
+      return this.connection.addFastReply(body);
     }
     catch (RemoteException e)
     {
@@ -82,9 +81,7 @@ public class FastReplyMgr
             IFastReply reply = IFastReply.Stub.asInterface((IBinder)iterator.next());
             FastReplyModel model = new FastReplyModel(reply.getFastReplyId(), reply.getFastReplyBody());
             HashMap item = new HashMap();
-            // This literal must stay equal to FAST_REPLY_MSG, the key readers use to fetch the
-            // model.
-            item.put("fast_reply_msg", model);
+            item.put(FAST_REPLY_MSG, model);
             result.add(item);
           }
         }

@@ -2,20 +2,20 @@ package com.dradetor.mobileim.model;
 
 public class FastReplyModel
 {
-  public String mContext;
+  public String mContent;
   public long mId;
 
-  public FastReplyModel(long id, String context)
+  public FastReplyModel(long id, String content)
   {
     this.mId = id;
-    this.mContext = context;
+    this.mContent = content;
   }
 
   /**
-   * Returns mContext, so the reply text is what string conversion shows.
+   * Returns mContent, so the reply text is what string conversion shows.
    */
   public String toString()
   {
-    return this.mContext;
+    return this.mContent;
   }
 }

@@ -38,7 +38,7 @@ public class GroupModel
    */
   public static boolean isFriendGroup(long groupId)
   {
-    return (groupId != -1111L) && (groupId != -11111L);
+    return (groupId != STRANGER_GROUP_ID) && (groupId != INVALID_GROUP_ID);
   }
 
   /**

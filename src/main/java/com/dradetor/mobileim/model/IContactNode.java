@@ -5,15 +5,15 @@ import com.dradetor.mobileim.xml.AccountType;
 /**
  * Read-only view of a contact's name, nick, their pinyin fields and type.
  */
-public abstract interface IContactNode
+public interface IContactNode
 {
-  public abstract String getContactName();
+  public String getContactName();
 
-  public abstract String getContactNamePinyin();
+  public String getContactNamePinyin();
 
-  public abstract AccountType getContactType();
+  public AccountType getContactType();
 
-  public abstract String getNickName();
+  public String getNickName();
 
-  public abstract String getNickNamePinyin();
+  public String getNickNamePinyin();
 }

@@ -14,7 +14,7 @@ public class RecentAccountsManager
 
   public Account getCurrentAccount()
   {
-    return this.mCurrentAccount != null ? this.mCurrentAccount : null;
+    return this.mCurrentAccount;
   }
 
   /**

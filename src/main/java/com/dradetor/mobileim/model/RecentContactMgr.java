@@ -58,11 +58,10 @@ public class RecentContactMgr {
 						Contact contact = (Contact) iterator.next();
 						// The counter keeps rising past 50, so the whole service list is still
 						// iterated.
-						int next = count + 1;
 						// only the first 50 recent contacts are loaded
 						if (count < 50)
 							contacts.add(this.accountManager.ParseContactModel(contact.contactId));
-						count = next;
+						count++;
 					}
 					this.mContactListSimpleDataModel.loadDataToListView(contacts);
 				}
@@ -86,7 +85,6 @@ public class RecentContactMgr {
 	public void addCanSendContact(String contactId, Boolean canSend) {
 		synchronized (this.canSendMessageContacts) {
 			this.canSendMessageContacts.put(contactId, canSend);
-			return;
 		}
 	}
 
@@ -96,7 +94,7 @@ public class RecentContactMgr {
 		boolean added = this.mContactListSimpleDataModel.addContact(contact);
 		// Trims from the end back to 50 entries, the same cap Refersh loads.
 		if (this.mContactListSimpleDataModel.mDatas.size() > 50)
-			this.mContactListSimpleDataModel.mDatas.remove(-1 + this.mContactListSimpleDataModel.mDatas.size());
+			this.mContactListSimpleDataModel.mDatas.remove(this.mContactListSimpleDataModel.mDatas.size() - 1);
 		this.mShouldRefreshData = true;
 		this.accountManager.refreshRecentList();
 		return added;

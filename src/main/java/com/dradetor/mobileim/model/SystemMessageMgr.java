@@ -30,7 +30,7 @@ public class SystemMessageMgr {
 			return rows;
 		if (page < 1 || page > flag.pageCount)
 			page = flag.pageCount;
-		flag.currentPageCount = page;
+		flag.currentPage = page;
 		int end = Math.min(page * PAGE_SIZE, messages.size());
 		for (int i = (page - 1) * PAGE_SIZE; i < end; i++) {
 			HashMap row = new HashMap();
@@ -42,7 +42,7 @@ public class SystemMessageMgr {
 
 	public static class MarkFlag {
 		public int pageCount = 0;
-		public int currentPageCount = 0;
+		public int currentPage = 0;
 
 		/**
 		 * The starting prior/next/unread flags the screen passes are not kept: it reads only the
@@ -53,7 +53,7 @@ public class SystemMessageMgr {
 
 		public void reset() {
 			this.pageCount = 0;
-			this.currentPageCount = 0;
+			this.currentPage = 0;
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.dradetor.mobileim.util;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class MessageShowAdapter extends BaseAdapter {
 			body.setBackgroundDrawable(null);
 		} else {
 			root.setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
-			body.setTextColor(0xFF000000);
+			body.setTextColor(Color.BLACK);
 			body.setBackgroundColor(mine ? 0xFFD6E8FF : 0xFFEDEDED);
 		}
 		return row;

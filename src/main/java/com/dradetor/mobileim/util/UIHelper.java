@@ -180,10 +180,10 @@ public class UIHelper {
 		if (contact1 == null || contact2 == null) {
 			return false;
 		}
-		int i = contact1.indexOf(':');
-		int j = contact2.indexOf(':');
-		String main1 = i < 0 ? contact1 : contact1.substring(0, i);
-		String main2 = j < 0 ? contact2 : contact2.substring(0, j);
+		int colon1 = contact1.indexOf(':');
+		int colon2 = contact2.indexOf(':');
+		String main1 = colon1 < 0 ? contact1 : contact1.substring(0, colon1);
+		String main2 = colon2 < 0 ? contact2 : contact2.substring(0, colon2);
 		return main1.equals(main2);
 	}
 

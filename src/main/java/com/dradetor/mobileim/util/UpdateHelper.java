@@ -103,10 +103,7 @@ public class UpdateHelper extends Thread {
 		try {
 			for (int i = 0; respCode == -1 && i < 3; i++) {
 				try {
-					URL url;
-					url = new URL(requestUrl);
-
-					conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) new URL(requestUrl).openConnection();
 					conn.setRequestMethod("GET");
 					conn.setRequestProperty("Content-Type", "//text plain");
 					conn.setRequestProperty("Connection", "close");

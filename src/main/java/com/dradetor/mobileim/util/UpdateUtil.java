@@ -41,7 +41,7 @@ public class UpdateUtil implements UpdateStatusListener {
 		String text = context.getString(R.string.LUpdateingStr);
 		UpdateStatusListenerMgr.register(this);
 		progressDialog = new ProgressDialog(context);
-		progressDialog.setMessage((CharSequence) context.getString(R.string.LUpdateingStr));
+		progressDialog.setMessage(text);
 		progressDialog.setButton(context.getString(R.string.CCancle),
 				new DialogInterface.OnClickListener() {
 

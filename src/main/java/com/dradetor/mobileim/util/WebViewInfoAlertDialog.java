@@ -19,7 +19,6 @@ public class WebViewInfoAlertDialog {
 
 	public WebViewInfoAlertDialog(int iconResId, int titleResId,
 			String content, Context context) {
-		super();
 		this.iconResId = iconResId;
 		this.titleResId = titleResId;
 		this.content = content;
@@ -32,9 +31,9 @@ public class WebViewInfoAlertDialog {
 		builder.setTitle(titleResId);
 		builder.setIcon(iconResId);
 		View view = LayoutInflater.from(context).inflate(layoutResId, null);
-		WebView txt = (WebView) view.findViewById(R.id.ali_info_dialog_context_text);
+		WebView webView = (WebView) view.findViewById(R.id.ali_info_dialog_context_text);
 		try {
-			txt.loadDataWithBaseURL("", content, "text/html", "utf-8", "");
+			webView.loadDataWithBaseURL("", content, "text/html", "utf-8", "");
 		} catch (Exception e) {
 			NotifyManager.showMessage("网页内容错误");
 		}

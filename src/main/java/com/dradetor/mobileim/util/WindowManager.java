@@ -11,10 +11,10 @@ public class WindowManager {
 
 	public static void finishAll() {
 		for (Iterator iterator = activities.iterator(); iterator.hasNext();) {
-			Activity object = (Activity) iterator.next();
-			if (object != null) {
+			Activity activity = (Activity) iterator.next();
+			if (activity != null) {
 				try {
-					object.finish();
+					activity.finish();
 				} catch (Exception e) {
 				}
 			}

@@ -42,14 +42,14 @@ public class AccountManagerTest {
 		public void onContactStatusTypeChanged(String contactId, StatusType oldType, StatusType newType) {
 			events.add(contactId + " " + oldType.statusCode + "->" + newType.statusCode);
 		}
-		public void onContactStatusWithTextChanged(String contactId, String oldText, int newText) { }
+		public void onContactStatusWithTextChanged(String contactId, String text, int status) { }
 		public void onContactStatusTextChanged(String contactId, String oldText, String newText) {
 			events.add(contactId + " sign " + newText);
 		}
 		public void onSubscribeMessage(SubscribeMsgModel subMsg) { }
 		public void onStatusCountChanged(int count) { }
-		public void onContactOnline(String userIndex, int code) { }
-		public void onContactOffline(String userIndex, int code) { }
+		public void onContactOnline(String contactId, int status) { }
+		public void onContactOffline(String contactId, int status) { }
 		public void onNotifyStateChanged(boolean isStop, int timerType) { }
 	}
 
@@ -162,7 +162,7 @@ public class AccountManagerTest {
 		SystemMessageMgr.MarkFlag flag = new SystemMessageMgr.MarkFlag(false, false, false);
 		List newest = bob.mSystemMessageMgr.getMessageByPageNumber(-1, flag);
 		assertEquals(2, flag.pageCount);
-		assertEquals(2, flag.currentPageCount);
+		assertEquals(2, flag.currentPage);
 		assertEquals(1, newest.size());
 		SysHistoryMessageModel last = (SysHistoryMessageModel) ((HashMap) newest.get(0)).get("Msg");
 		assertEquals("身份验证", last.title);
