@@ -196,17 +196,17 @@ public class ConnectionAdapter extends IConnection.Stub {
 		mContactListListeners.finishBroadcast();
 	}
 
-	private void onNativePresenceListener(byte[][] contactIds, int[] status, int[] client, byte[][] customText, int count) {
+	private void onNativePresenceListener(byte[][] contactIds, int[] statuses, int[] client, byte[][] customText, int count) {
 		final int N = mPresenceListeners.beginBroadcast();
-		Presence ps[] = new Presence[status.length];
-		for(int i=0;i<status.length;i++) {
+		Presence ps[] = new Presence[statuses.length];
+		for(int i=0;i<statuses.length;i++) {
 			ps[i] = new Presence();
 			try {
 				ps[i].contactId = new String(contactIds[i], "GBK");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			ps[i].status = (byte)status[i];
+			ps[i].status = (byte)statuses[i];
 			ps[i].type = (byte)client[i];
 			ps[i].count = count;
 			if(customText[i] != null) {
