@@ -2,6 +2,7 @@ package com.dradetor.mobileim.activity;
 
 import android.os.SystemClock;
 
+import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
 import com.dradetor.mobileim.model.ContactMessageModel;
 import com.dradetor.mobileim.model.ContactModel;
@@ -17,7 +18,7 @@ public class FastReplyActivity extends UserDefinedMsgActivity {
 	protected void onReplyChosen(String text) {
 		TalkingActivity talking = TalkingActivity.instance;
 		// Sent as the chat sends typed text; without a chat or a login nothing goes out.
-		if (talking != null && AppManager.aliwwInstance != null && AppManager.aliwwInstance.mLoginStatus == 2) {
+		if (talking != null && AppManager.aliwwInstance != null && AppManager.aliwwInstance.mLoginStatus == AccountManager.LOGIN_OK) {
 			ContactModel contact = AppManager.aliwwInstance.ParseContactModel(talking.contactId);
 			if (contact.lastInfo == null) contact.lastInfo = new ContactMessageModel();
 			contact.lastInfo.unsendedMessage = text;

@@ -178,12 +178,12 @@ public class ListContactActivity extends AliActivity implements Handler.Callback
 				ListTab tabGroup = (ListTab) this.getParent();
 				/* 显示联系人消息数量 */
 				int count = AppManager.aliwwInstance.getUnreadContactMessageCount();
-				tabGroup.setTabBadge(1, count > 0 ? ContactModel
+				tabGroup.setTabBadge(ListTab.TAB_TALKING, count > 0 ? ContactModel
 						.getUnreadMsgCountStr(count) : null);
 
 				/* 显示留言消息数量 */
 				count = AppManager.aliwwInstance.mAliwwServiceUtil.getLeaveWordCount();
-				tabGroup.setTabBadge(3, count > 0 ? ContactModel
+				tabGroup.setTabBadge(ListTab.TAB_SYSTEM_MESSAGE, count > 0 ? ContactModel
 						.getUnreadMsgCountStr(count) : null);
 			}
 		}

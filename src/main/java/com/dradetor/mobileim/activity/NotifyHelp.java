@@ -3,6 +3,7 @@ package com.dradetor.mobileim.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
 import com.dradetor.mobileim.util.AliActivityEx;
 import com.dradetor.mobileim.util.AliLog;
@@ -19,8 +20,8 @@ public class NotifyHelp extends AliActivityEx {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		int notifyType = intent.getIntExtra("notify_type", 0);
-		// Any mLoginStatus other than 2 goes to the login screen.
-		if(AppManager.aliwwInstance == null || AppManager.aliwwInstance.mLoginStatus != 2){
+		// Any mLoginStatus other than LOGIN_OK goes to the login screen.
+		if(AppManager.aliwwInstance == null || AppManager.aliwwInstance.mLoginStatus != AccountManager.LOGIN_OK){
 			// 未登录时，类型 1 的通知带上发送方联系人再打开
 			if(notifyType == 1){
 				String contact = intent.getStringExtra("contactId");
@@ -38,7 +39,7 @@ public class NotifyHelp extends AliActivityEx {
 
 		switch (notifyType) {
 			case 1:
-				if (AliwwLoginUtil.getLoginState() == 2) {
+				if (AliwwLoginUtil.getLoginState() == AccountManager.LOGIN_OK) {
 					UIHelper.openMainActivity(this, true);
 					return;
 				}

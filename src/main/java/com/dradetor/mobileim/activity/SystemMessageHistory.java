@@ -158,7 +158,7 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
             int unreadCount = AppManager.aliwwInstance.mAliwwServiceUtil.getUnreadSystemMessageCount();
             // Tab 3 carries this screen's unread badge. Passing null removes the badge when
             // nothing is unread.
-            parent.setTabBadge(3, unreadCount > 0 ? ContactModel.getUnreadMsgCountStr(unreadCount) : null);
+            parent.setTabBadge(ListTab.TAB_SYSTEM_MESSAGE, unreadCount > 0 ? ContactModel.getUnreadMsgCountStr(unreadCount) : null);
         }
 	}	
 
@@ -204,7 +204,7 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
 	                        if (AppManager.aliwwInstance != null) {
 	                            ListTab parent = (ListTab) getParent();
 	                            int unreadCount = AppManager.aliwwInstance.mAliwwServiceUtil.getUnreadSystemMessageCount();
-	                            parent.setTabBadge(3, unreadCount > 0 ? ContactModel.getUnreadMsgCountStr(unreadCount) : null);
+	                            parent.setTabBadge(ListTab.TAB_SYSTEM_MESSAGE, unreadCount > 0 ? ContactModel.getUnreadMsgCountStr(unreadCount) : null);
 	                        }
 							titleRightButton.setVisibility(View.INVISIBLE);
 							titleTextView.setText(getString(R.string.System_History_Title_Text)+"(0/0)");
@@ -246,7 +246,7 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
             if (AppManager.aliwwInstance != null) {
                 ListTab parent = (ListTab) getParent();
                 int unreadCount = AppManager.aliwwInstance.mAliwwServiceUtil.getUnreadSystemMessageCount();
-                parent.setTabBadge(3, unreadCount > 0 ? ContactModel.getUnreadMsgCountStr(unreadCount) : null);
+                parent.setTabBadge(ListTab.TAB_SYSTEM_MESSAGE, unreadCount > 0 ? ContactModel.getUnreadMsgCountStr(unreadCount) : null);
             }
         	break;
         }
@@ -317,7 +317,7 @@ public class SystemMessageHistory extends AliActivity implements Handler.Callbac
                 if (AppManager.aliwwInstance != null) {
                     ListTab listTab = (ListTab) getParent();
                     int unreadCount = AppManager.aliwwInstance.mAliwwServiceUtil.getUnreadSystemMessageCount();
-                    listTab.setTabBadge(3, unreadCount > 0 ? ContactModel
+                    listTab.setTabBadge(ListTab.TAB_SYSTEM_MESSAGE, unreadCount > 0 ? ContactModel
                             .getUnreadMsgCountStr(unreadCount) : null);
                 }
         	}

@@ -52,6 +52,7 @@ import com.dradetor.mobileim.listener.MessageListener;
 import com.dradetor.mobileim.listener.OfflineListener;
 import com.dradetor.mobileim.listener.StatusNotifyListener;
 import com.dradetor.mobileim.model.Account;
+import com.dradetor.mobileim.model.AccountManager;
 import com.dradetor.mobileim.model.AppManager;
 import com.dradetor.mobileim.model.ContactMessageModel;
 import com.dradetor.mobileim.model.ContactModel;
@@ -378,8 +379,8 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     	setProgressBarVisibility(true);
     	
     	talkInfoLayout = (RelativeLayout)findViewById(R.id.RelativeLayout_TalkInfo);
-        // The info bar shows only when launched with mode 1 and status is not 2.
-        if (launchMode == 1 && AppManager.aliwwInstance.mLoginStatus != 2) {
+        // The info bar shows only when launched with mode 1 and status is not LOGIN_OK.
+        if (launchMode == 1 && AppManager.aliwwInstance.mLoginStatus != AccountManager.LOGIN_OK) {
         	talkInfoLayout.setVisibility(View.VISIBLE);
         }
         else {
@@ -511,14 +512,14 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     }
     
     /**
-     * Clears the list and, only when status is 2, reloads up to 50 recent messages. It then appends
+     * Clears the list and, only when status is LOGIN_OK, reloads up to 50 recent messages. It then appends
      * this contact's queued outgoing messages from both pending maps. Entries get flag 1 while
      * loginFlag is 0 and flag 2 afterwards.
      */
     private void loadPendingMessages() {
     	if (messages != null)
     		messages.clear();
-    	if (AppManager.aliwwInstance.mLoginStatus == 2) {
+    	if (AppManager.aliwwInstance.mLoginStatus == AccountManager.LOGIN_OK) {
 	        List recentMessages = AppManager.aliwwInstance.mContactMessageMgr.getRecentMessage(contactId, 0, 50);
 	        if (recentMessages != null && recentMessages.size() > 0) {
 	        	for (Iterator iterator = recentMessages.iterator(); iterator.hasNext();) {
@@ -564,14 +565,14 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 
     /**
      * Rebuilds the adapter on every call, so it always wraps the current messages list. The send
-     * button is disabled only when there are messages and status is not 2.
+     * button is disabled only when there are messages and status is not LOGIN_OK.
      */
     final void refreshView() {
         loadPendingMessages();
         if (messages == null) {
             messages = new ArrayList();
         }
-        else if (messages.size() >=1 && AppManager.aliwwInstance.mLoginStatus != 2) {
+        else if (messages.size() >=1 && AppManager.aliwwInstance.mLoginStatus != AccountManager.LOGIN_OK) {
         	sendButton.setEnabled(false);
         }
         else {
@@ -640,12 +641,12 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     			}
     		};
     	}
-    	// When status is not 2, nothing is sent and the list screen is shown with update_flag 2.
+    	// When status is not LOGIN_OK, nothing is sent and the list screen is shown with update_flag 2.
     	if(sendClickListener == null) {
     		sendClickListener = new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				if (AppManager.aliwwInstance.mLoginStatus != 2) {
+    				if (AppManager.aliwwInstance.mLoginStatus != AccountManager.LOGIN_OK) {
     					Intent intent = new Intent();
     					intent.putExtra("update_flag", 2);
     					UIHelper.backToListWithIntent(TalkingActivity.this,true,intent);
@@ -947,10 +948,10 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     public void onMessageReceivedWithFlag(ContactModel contact,ContactMessageModel message,boolean sent) {
     	if (AppManager.aliwwInstance == null || !contact.contact.equals(contactId)) return;
 
-    	// Under launchMode 1, flag 2 is used when sent is true or status is 3;
+    	// Under launchMode 1, flag 2 is used when sent is true or status is LOGIN_OFFLINE;
     	// otherwise flag 1. Other launch modes always use flag 2.
     	if (launchMode == 1) {
-    		if (sent || AppManager.aliwwInstance.mLoginStatus == 3) {
+    		if (sent || AppManager.aliwwInstance.mLoginStatus == AccountManager.LOGIN_OFFLINE) {
     			addMessage(message,message.type,2);
     		}
     		else {
@@ -1137,8 +1138,8 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
 
     @Override
     public void onLoginStatusChanged(String status,int lastStatus) {
-        // A previous status of 2 sends the user back to the list with update_flag 2.
-        if (lastStatus == 2) {
+        // A previous status of LOGIN_OK sends the user back to the list with update_flag 2.
+        if (lastStatus == AccountManager.LOGIN_OK) {
         	Intent intent = new Intent();
         	intent.putExtra("update_flag", 2);
         	UIHelper.backToListWithIntent(this,true,intent);
@@ -1252,21 +1253,21 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
         contactId = extras.getString("contactId");
 
         launchMode = extras.getInt("launchMode");
-        // For launchMode 1, status 1 attaches the login and offline listeners, status 3 ends the
-        // screen at once, and status 2 sets loginFlag to 2. In every case selfId is replaced by
+        // For launchMode 1, LOGIN_LOGGING attaches the login and offline listeners, LOGIN_OFFLINE ends
+        // the screen at once, and LOGIN_OK sets loginFlag to 2. In every case selfId is replaced by
         // the current account's contact.
         if (launchMode == 1) {
-	        if (AppManager.aliwwInstance.mLoginStatus == 1) { 
+	        if (AppManager.aliwwInstance.mLoginStatus == AccountManager.LOGIN_LOGGING) { 
 	            AppManager.aliwwInstance.setLoginStatusListener(this);
 	            if (AppManager.aliwwInstance.getOfflineListener() == null) {
 	            	AppManager.aliwwInstance.setOfflineListener(this);
 	            }
 	        }
-	        else if (AppManager.aliwwInstance.mLoginStatus == 3) {
+	        else if (AppManager.aliwwInstance.mLoginStatus == AccountManager.LOGIN_OFFLINE) {
 	            finish();
 		    return;
 	        }
-	        else if (AppManager.aliwwInstance.mLoginStatus == 2) {
+	        else if (AppManager.aliwwInstance.mLoginStatus == AccountManager.LOGIN_OK) {
 	        	loginFlag = 2; //表示进入talking的时候能登录的状态
 	        }
             selfId = AppManager.aliwwInstance.getmCurrentAccount().contact;
@@ -1425,12 +1426,12 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
             return super.onPrepareOptionsMenu(menu);
 
         // Items are built anew on each opening, so group 0 is cleared first. History and
-        // predefined messages need status 2.
+        // predefined messages need status LOGIN_OK.
         menu.removeGroup(0);
         if (!GroupModel.isFriendGroup(AppManager.aliwwInstance.ParseContactModel(contactId).groupId))
         	UIHelper.addMenuItem(menu,MENU_ADD_FRIEND, R.string.TAddFriend, R.drawable.list_add_user, this);
         UIHelper.addMenuItem(menu,MENU_INSERT_SMILE, R.string.TInsertSmile, R.drawable.other_insert_smile, this);
-        if (AppManager.aliwwInstance.mLoginStatus == 2) {
+        if (AppManager.aliwwInstance.mLoginStatus == AccountManager.LOGIN_OK) {
     	    UIHelper.addMenuItem(menu,MENU_PREDEFINED_MSG, R.string.TPreDefinedMsg,R.drawable.other_quick_reply, this);
             UIHelper.addMenuItem(menu,MENU_HISTORY, R.string.SMessageSimpleTitle, R.drawable.other_history_msg, this);
         }
@@ -1440,7 +1441,7 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
         else
             UIHelper.addMenuItem(menu,MENU_TALKING_MODEL, R.string.TTalkingModel2,R.drawable.other_change_style, this);
 
-        if (launchMode == 1 && AppManager.aliwwInstance.mLoginStatus == 2) {
+        if (launchMode == 1 && AppManager.aliwwInstance.mLoginStatus == AccountManager.LOGIN_OK) {
         	UIHelper.addMenuItem(menu,MENU_BACK_TO_LIST, R.string.TBackToList, R.drawable.login_menu_back, this);
         }
         

@@ -49,10 +49,10 @@ import java.util.Map;
  * notifications and sounds the account's settings allow.
  */
 public class AccountManager {
-	private static final int LOGIN_IDLE = 0;
-	private static final int LOGIN_LOGGING = 1;
-	private static final int LOGIN_OK = 2;
-	private static final int LOGIN_OFFLINE = 3;
+	public static final int LOGIN_IDLE = 0;
+	public static final int LOGIN_LOGGING = 1;
+	public static final int LOGIN_OK = 2;
+	public static final int LOGIN_OFFLINE = 3;
 
 	/**
 	 * 0 not logged in, 1 logging in, 2 logged in, 3 offline after a kick or a network loss.
