@@ -120,8 +120,8 @@ public class ContactInfoActivity extends AliActivityEx implements android.os.Han
 			}
 		});
 		builder.setNegativeButton(R.string.CCancle, null);
-		AlertDialog pixDialog = builder.create();
-		pixDialog.show();
+		AlertDialog confirmDialog = builder.create();
+		confirmDialog.show();
 	}
 
 	/**

@@ -150,7 +150,7 @@ public class MyInfoActivity extends AliActivityEx implements AdapterView.OnItemC
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 		// Build.VERSION.SDK is the API level as a string, so it must be parsed. The height of 46
 		// is in raw pixels.
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR) {
 			params.height = 46;
 			layout.setLayoutParams(params);
 		}

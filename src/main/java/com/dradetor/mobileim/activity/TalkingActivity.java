@@ -349,8 +349,8 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     }
     
     /**
-     * Only contacts whose groupId is GroupModel.INVALID_GROUP_ID are dropped from the talking list when the screen is
-     * destroyed.
+     * Only contacts whose groupId is GroupModel.INVALID_GROUP_ID are dropped from the talking list
+     * when the screen is destroyed.
      */
     private void removeTemporaryContact() {
 		if (contactModel != null && contactModel.groupId == GroupModel.INVALID_GROUP_ID
@@ -512,9 +512,9 @@ public class TalkingActivity extends AliActivity implements LoginStatusListener,
     }
     
     /**
-     * Clears the list and, only when status is LOGIN_OK, reloads up to 50 recent messages. It then appends
-     * this contact's queued outgoing messages from both pending maps. Entries get flag 1 while
-     * loginFlag is 0 and flag 2 afterwards.
+     * Clears the list and, only when status is LOGIN_OK, reloads up to 50 recent messages. It then
+     * appends this contact's queued outgoing messages from both pending maps. Entries get flag 1
+     * while loginFlag is 0 and flag 2 afterwards.
      */
     private void loadPendingMessages() {
     	if (messages != null)
